@@ -1,0 +1,8 @@
+package com.pritero.showvideo.xmpp.entity;
+
+public class BaseRequest {
+	
+	public BaseRequest(){
+		
+	}
+}
