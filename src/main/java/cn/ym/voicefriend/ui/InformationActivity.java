@@ -26,7 +26,7 @@ import cn.ben.utils.BLog;
 import cn.ben.utils.BUtils;
 import cn.ben.utils.Toaster;
 import cn.ym.voicefriend.R;
-import cn.ym.voicefriend.adapter.VoiceAdapter;
+import cn.ym.voicefriend.adapter.VoiceAdapter2;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.audio.PlayerListener;
 import cn.ym.voicefriend.common.ActivityCallback;
@@ -61,7 +61,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     private Context context;
     private PowerManager.WakeLock wakeLock;
     private UpdateReceiver updateReceiver;
-    private VoiceAdapter voiceAdapter;
+    private VoiceAdapter2 voiceAdapter;
     private Drawable maleIcon, femaleIcon;
     private int pageNo = 1;
     boolean firstPage = true;
@@ -173,9 +173,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             voicesCountText.setText(String.format(getString(R.string.voices_count), voiceCount));
             // 设置男女图标
             if (level == 1) {
-                levelIcon.setImageDrawable(maleIcon);
-            } else {
                 levelIcon.setImageDrawable(femaleIcon);
+            } else {
+                levelIcon.setImageDrawable(maleIcon);
             }
             // 设置标题
             titleText.setText(R.string.info_title);
@@ -193,13 +193,11 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * This activity also registers for UPDATE_LIST in onResume, so its own receiver gets this
-     * broadcast too. It then reloads from the first page.
+     * broadcast too and reloads from the first page.
      */
     private void refreshAll() {
         Intent broadcast = new Intent("voicefriend.intent.action.UPDATE_LIST");
         context.sendBroadcast(broadcast);
-        firstPage = true;
-        loadVoices();
     }
 
     /**
@@ -241,7 +239,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         boolean isRecording = (state == 1 || state == 2);
         long time;
         if (isRecording)
-            time = AudioPlayer.getInstance().getRecordTime();
+            time = AudioPlayer.getInstance().getElapsedTime();
         else
             time = AudioPlayer.getInstance().getDuration();
         String timeStr = time / 60 + ":" + time % 60;
@@ -303,7 +301,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         currentLevel = 0;
         // 发送广播暂停其它程序的音乐回放
         pauseMusicPlayer();
-        AudioPlayer.getInstance().startRecording(3, this);
+        AudioPlayer.getInstance().startRecord(3, this);
     }
 
     private void pauseMusicPlayer() {
@@ -313,7 +311,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void discardRecord() {
-        AudioPlayer.getInstance().discard();
+        AudioPlayer.getInstance().cancelRecord();
     }
 
     final void finishRecording() {
@@ -341,7 +339,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void setupTitle() {
+    protected void showTitle() {
         findViewById(R.id.btnRandom).setVisibility(View.VISIBLE);
         findViewById(R.id.btnGather).setVisibility(View.GONE);
         LinearLayout rlAltBottomBar = (LinearLayout) findViewById(R.id.btnAltBottom);
@@ -366,7 +364,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUploadFailed(int requestType, int errorCode) {
+    public void onError(int requestType, int errorCode) {
         statusText.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
         if (errorCode == 100) {
@@ -388,7 +386,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUploadSucceeded(int requestType, Object result) {
+    public void onSuccess(int requestType, Object result) {
         switch (requestType) {
         case 3:
             Toaster.showShort(this, R.string.send_record_succeed);
@@ -414,6 +412,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                     // After the first page replaces the data, clearing the flag makes later loads
                     // append.
                     firstPage = false;
+                    pageNo = 1 + userManager.getLoadedVoiceCount();
                     voiceAdapter.setData(userManager.getVoiceList());
                 } else {
                     pageNo += userManager.getLoadedVoiceCount();
@@ -431,12 +430,12 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     public void initAdapter() {
         // The key array and the view id array pair up by index, so they must keep the same length
         // and order.
-        voiceAdapter = new VoiceAdapter(context, inflater, voiceList, R.layout.information_voice_list_item, new String[] { "voice_url", "voice_duration", "voice_publish_time" }, new int[] {
+        voiceAdapter = new VoiceAdapter2(context, inflater, voiceList, R.layout.information_voice_list_item, new String[] { "voice_url", "voice_duration", "voice_publish_time" }, new int[] {
                 R.id.voice_duration, R.id.list_item_voice_length, R.id.voice_publish_time });
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onRecordFailed(int errorCode) {
         String msg = null;
         // Codes 2 and 3 show a general error and code 4 shows no network. Any other code shows
         // nothing.
@@ -505,6 +504,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         context = this;
         userManager = UserManager.getInstance(getApplication());
         recordManager = AudioPlayer.getInstance();
+        wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "InformationActivity");
         setContentView(R.layout.information_activity);
         initAdapter();
         // Views are looked up before refreshUserInfo writes to them and before listView gets its
@@ -571,12 +571,14 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             recordManager.setListener(this);
         }
 
-        if (updateReceiver == null)
+        // Registered once: a receiver registered again on every resume would get each broadcast again.
+        if (updateReceiver == null) {
             updateReceiver = new UpdateReceiver(this);
-        if (intentFilter == null)
-            intentFilter = new IntentFilter();
-        intentFilter.addAction("voicefriend.intent.action.UPDATE_LIST");
-        registerReceiver(updateReceiver, intentFilter);
+            if (intentFilter == null)
+                intentFilter = new IntentFilter();
+            intentFilter.addAction("voicefriend.intent.action.UPDATE_LIST");
+            registerReceiver(updateReceiver, intentFilter);
+        }
         // Observable.addObserver ignores an observer that is already added, so repeated resumes do
         // not stack update calls.
         userManager.addObserver(this);

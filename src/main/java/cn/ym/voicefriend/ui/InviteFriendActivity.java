@@ -14,7 +14,7 @@ public class InviteFriendActivity extends BaseActivity {
 		setContentView(R.layout.invite_friend_layout);
 	}
 	@Override
-	protected void setupTitle() {
+	protected void showTitle() {
 		((TextView)findViewById(R.id.title_text)).setText(R.string.profile_menu);
 	}
 

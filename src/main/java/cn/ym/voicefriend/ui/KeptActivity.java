@@ -24,14 +24,14 @@ public class KeptActivity extends BaseActivity {
       setContentView(R.layout.activity_tabs);
       tabTitles = getResources().getStringArray(R.array.tab_titles);
       ViewPager pager = (ViewPager)findViewById(R.id.pager);
-      pager.a((android.support.v4.view.k)null);
+      pager.setAdapter(new KeptPagerAdapter(this, tabTitles, tabIcons));
       TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.titles);
       indicator.setViewPager(pager);
       UserManager um=UserManager.getInstance(getApplication());
       // Uses UserManager's sex code. Only code 2 passes 0, while unset or other codes pass 1.
       if(um.getSex()==2)
-    	  indicator.c(0);
+    	  indicator.setCurrentItem(0);
       else
-    	  indicator.c(1);
+    	  indicator.setCurrentItem(1);
     } 
 }

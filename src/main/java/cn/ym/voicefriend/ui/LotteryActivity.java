@@ -24,7 +24,7 @@ public class LotteryActivity extends BaseActivity implements Animation.Animation
 	}
 	
 	@Override
-	protected void setupTitle() {
+	protected void showTitle() {
 		((TextView)findViewById(R.id.title_text)).setText(R.string.intro_ltt);
 	}
 	

@@ -42,7 +42,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
       new int[] {R.drawable.action_bar_tab_plaza, R.drawable.action_bar_tab_nearby,
           R.drawable.action_bar_tab_help, R.drawable.action_bar_tab_entry,
           R.drawable.action_bar_tab_props};
-  private final Class[] tabActivities = {PlazaActivity.class, FriendActivity.class,
+  private final Class[] tabActivities = {PlazaActivity.class, PkActivity.class,
       HelpMeActivity.class, InformationActivity.class, PropsActivity.class};
   TabHost tabHost;
   private FrameLayout tabLayout;
@@ -128,7 +128,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
   }
 
   private void cancelRecording() {
-    recorder.cancel();
+    recorder.cancelRecord();
   }
 
   final void selectTab(int index) {
@@ -206,7 +206,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
     }
     float curVol;
     if (recorder != null) {
-      curVol = 14.0F * recorder.getMaxAmplitude() / 32768.0F + 1.0F;
+      curVol = 14.0F * recorder.getAmplitude() / 32768.0F + 1.0F;
     } else {
       curVol = 1;
     }
@@ -244,7 +244,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
   // ---------------------------------------------------------------------------
 
   @Override
-  public void onWakeLockChange(int lockStatus) {
+  public void onPlayStateChanged(int lockStatus) {
     if (lockStatus == 1) {
       wakeLock.acquire();
     } else if (wakeLock.isHeld()) {
@@ -273,7 +273,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
   }
 
   @Override
-  public void onDataResult(int requestCode, Object result) {
+  public void onSuccess(int requestCode, Object result) {
     switch (requestCode) {
       case 3:// 上传音缘文件返回成功
         Toaster.showShort(this, "音缘文件上传成功");
@@ -342,7 +342,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
     initViews();
 
     recorder = AudioPlayer.getInstance();
-    recorder.setPlayerListener(this);
+    recorder.setListener(this);
 
     wakeLock =
         ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
@@ -401,7 +401,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
   protected void onResume() {
     if (recorder == null) {
       recorder = AudioPlayer.getInstance();
-      recorder.setPlayerListener(this);
+      recorder.setListener(this);
     }
     super.onResume();
     handleIntent(getIntent());

@@ -162,11 +162,13 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onDataResult(int requestCode, Object result) {
+  public void onSuccess(int requestCode, Object result) {
     if (requestCode == 43) {
       HashMap<String, Object> map = (HashMap<String, Object>) result;
-      int count = Integer.valueOf(map.size());
-      if (isRefreshing && count <= 1) { // 是刷新方式，但是却失败
+      ArrayList<HashMap<String, String>> list =
+          (ArrayList<HashMap<String, String>>) map.get("nearby_list");
+      int count = list == null ? 0 : list.size();
+      if (isRefreshing && count < 1) { // 是刷新方式，但是却失败
         isRefreshing = false;
         isFirstPage = false;
         listView.stopRefresh();
@@ -175,7 +177,7 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         progressBar.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
         emptyText.setText("没有数据");
-      } else if (count <= 1) {
+      } else if (count < 1) {
         isFirstPage = false;
         listView.stopRefresh();
         listView.stopLoadMore();
@@ -184,8 +186,6 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
         emptyText.setVisibility(View.VISIBLE);
         emptyText.setText("没有数据");
       } else {
-        ArrayList<HashMap<String, String>> list =
-            (ArrayList<HashMap<String, String>>) map.get("nearby_list");
         lastPublishTime = list.get(list.size() - 1).get("publish_time");
         nearbyId = (String) map.get("nearby_id");
         if (isFirstPage) {
@@ -297,12 +297,12 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
     }
     if (receiver == null) {
       receiver = new NearbyUpdateReceiver(this);
+      if (intentFilter == null) {
+        intentFilter = new IntentFilter();
+      }
+      intentFilter.addAction("voicefriend.intent.action.UPDATE_LIST");
+      registerReceiver(receiver, intentFilter);
     }
-    if (intentFilter == null) {
-      intentFilter = new IntentFilter();
-    }
-    intentFilter.addAction("voicefriend.intent.action.UPDATE_LIST");
-    registerReceiver(receiver, intentFilter);
   }
 
   private NearbyUpdateReceiver receiver;

@@ -167,10 +167,10 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 		if(null != pkDialog && pkDialog.isShowing()) {
 			pkDialog.dismiss();
 		}
-		AudioPlayer.getInstance().stopRecord();
+		AudioPlayer.getInstance().stop();
 		
 		// The dialog is closed and the recorder stopped before the duration is checked. The upload
-		// reads the file that stopRecord has just finished.
+		// reads the file that stop has just finished.
 		checkPlaybackState();
 	}
 	
@@ -197,7 +197,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void uploadVoice() {
-		ApiClient.uploadPkVoice(context, this, 2, 
+		ApiClient.uploadVoice(context, this, 2, 
 				AudioPlayer.getInstance().getRecordFile().getAbsolutePath(), 
 				AudioPlayer.getInstance().getRecordFile().length() + "", 
 				AudioPlayer.getInstance().getDuration() + "", "no");
@@ -213,7 +213,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 		boolean updating = (state == 1 ||
 				state == 2);
 		
-		long s = updating ? AudioPlayer.getInstance().getCurrentTime() : AudioPlayer.getInstance().getDuration();
+		long s = updating ? AudioPlayer.getInstance().getElapsedTime() : AudioPlayer.getInstance().getDuration();
 		String timeStr = s / 60 + ":" + (s % 60);
 		BLog.d("updateTimerView timeStr --->" + timeStr);
 		
@@ -267,7 +267,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	private Runnable levelTask = new LevelRunnable(this);
 	
 	@Override
-	protected void setTitleBar() {
+	protected void showTitle() {
 		((TextView)findViewById(R.id.tv_pkname)).setText(BUtils.get(context,
 				"pk_name", ""));
 	}
@@ -299,7 +299,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 			Toaster.showShort(this, "音缘文件上传失败");
 			// A failed upload discards the recorded file as well, so each recording is sent at
 			// most once.
-			AudioPlayer.getInstance().deleteRecordFile();
+			AudioPlayer.getInstance().reset();
 			break;
 		case 16:
 			Toaster.showShort(this, "抱她失败");
@@ -308,13 +308,13 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onResult(int type, Object result) {
+	public void onSuccess(int type, Object result) {
 		switch (type) {
 		case 3:
 			Toaster.showShort(this, "音缘文件上传成功");
 			notifyListUpdate();
 			// The list is refreshed before the uploaded file is deleted.
-			AudioPlayer.getInstance().deleteRecordFile();
+			AudioPlayer.getInstance().reset();
 			break;
 		case 16:
 			Toaster.showShort(this, R.string.HUG_FINISHED);
@@ -367,12 +367,12 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void showStatusToast(int statusCode) {
+	public void onRecordFailed(int statusCode) {
 		String toast = null;
 		switch(statusCode) {
 		case 2:
 		case 3:
-			toast = getString(R.string.HUG_ALREADY);
+			toast = getString(R.string.cannot_open_device);
 			break;
 		case 4:
 			toast = getString(R.string.network_error);
@@ -407,7 +407,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.info_txt:
 			progressBar.setVisibility(View.VISIBLE);
 			statusText.setVisibility(View.GONE);
-			isRefreshFromTop = false;
+			if (lastUpdateTime != null) isRefreshFromTop = false;
 			requestList();
 			break;
 		case R.id.pk_wap:
@@ -446,7 +446,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 			pkDialog.dismiss();
 		}
 		if (player != null) {
-			player.stopRecord();
+			player.stop();
 			player = null;
 		}
 		super.onDestroy();
@@ -454,11 +454,11 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void onPause() {
-		// The player state must be read before stopRecord changes it.
+		// The player state must be read before stop changes it.
 		resumePlayback = AudioPlayer.getInstance().getState() == 
 			1;
 		if (player != null) {
-			player.stopRecord();
+			player.stop();
 		}
 		showPkDialog(false);
 		super.onPause();
@@ -478,10 +478,8 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void onResume() {
-		if (player == null) {
-			player = AudioPlayer.getInstance();
-			player.setListener(this);
-		}
+		player = AudioPlayer.getInstance();
+		player.setListener(this);
 		super.onResume();
 	}
 
@@ -495,7 +493,7 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onStop() {
 		if(null != player) {
-			player.stopRecord();
+			player.stop();
 		}
 		super.onStop();
 	}

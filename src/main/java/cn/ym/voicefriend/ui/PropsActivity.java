@@ -90,7 +90,7 @@ public class PropsActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	protected void setTitleBar() {
+	protected void showTitle() {
 		findViewById(R.id.imgTab).setVisibility(View.GONE);
 		findViewById(R.id.real_title_bar).setVisibility(View.VISIBLE);
 		TextView titleView = (TextView)findViewById(R.id.titleLabel);
@@ -106,7 +106,7 @@ public class PropsActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void onResult(int type, Object result) {
+	public void onSuccess(int type, Object result) {
 		if (type == 52) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> map = (HashMap<String, Object>)result;
@@ -139,6 +139,7 @@ public class PropsActivity extends BaseActivity implements AdapterView.OnItemCli
 	
 	@Override
 	protected void onDestroy() {
+		userManager.deleteObserver(this);
 		super.onDestroy();
 	}
 	

@@ -57,7 +57,7 @@ public class PushMsgDialogActivity extends BaseActivity implements
 	}
 	
 	private void requestInviteInfo(String account) {
-		ApiClient.requestUserInfo(context, this, account, 
+		ApiClient.getTaVoices(context, this, account, 
 				1, 
 				1);
 	}
@@ -148,6 +148,7 @@ public class PushMsgDialogActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_secret_text:
+			AudioPlayer.getInstance().setListener(new PlayerCallback(this));
 			AudioPlayer.getInstance().stopPlay();
 			// Tapping the item that is playing stops it. Any other tap plays msgContent and swaps
 			// the icon for the running animation.
@@ -160,7 +161,6 @@ public class PushMsgDialogActivity extends BaseActivity implements
 				contentText.setCompoundDrawables(animation, null, null, null);
 				animation.start();
 			}
-			AudioPlayer.getInstance().setListener(new PlayerCallback(this));
 			break;
 		case R.id.user_head:
 			Intent intent2 = new Intent(context, TaInformationActivity.class);
@@ -191,7 +191,7 @@ public class PushMsgDialogActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onResult(int type, Object result) {
+	public void onSuccess(int type, Object result) {
 		switch (type) {
 		case 14:
 			userInfo = (HashMap)result;

@@ -30,13 +30,13 @@ public class RechargeActivity extends FragmentActivity {
 		// This must run after setContentView, because title_tv is looked up in the layout that
 		// call inflates.
 		showTitle();
-		RechargePagerAdapter adapter = new RechargePagerAdapter(this, d());
+		RechargePagerAdapter adapter = new RechargePagerAdapter(this, getSupportFragmentManager());
 		// The pager and the indicator both come from recharge_fragment_layout, so both lookups
 		// depend on the setContentView call above.
 		ViewPager pager = (ViewPager) findViewById(R.id.lifecycle_pager);
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.lifecycle_ind);
-		indicator.a(pager);
+		indicator.setViewPager(pager);
 	}
 
 	public void onBack(View v) {

@@ -38,9 +38,9 @@ public class RechargeCenterActivity extends BaseActivity implements
 	/** 充值类型 */
 	private String[] typeNames;
 	/** 充值类型对应的图片资源ID */
-	private int[] iconResIds = new int[] { R.drawable.qq_min,
-			R.drawable.card_mobile_orange, R.drawable.card_ume,
-			R.drawable.card_17173 };
+	private int[] iconResIds = new int[] { R.drawable.card_mobile_orange,
+			R.drawable.qq_min, R.drawable.card_17173,
+			R.drawable.card_ume };
 
 	private Resources resources;
 

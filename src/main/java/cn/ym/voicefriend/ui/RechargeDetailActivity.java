@@ -103,7 +103,7 @@ public class RechargeDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void dismissDialog() {
+	void dismissDialog() {
 		if (resultDialog != null) {
 			if (resultDialog.isShowing())
 				resultDialog.dismiss();

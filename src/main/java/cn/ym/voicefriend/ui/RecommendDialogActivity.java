@@ -51,7 +51,7 @@ public class RecommendDialogActivity extends BaseActivity implements
 	}
 
 	private void requestRecommend(String paramString) {
-		ApiClient.getUserInfo(context, this, paramString, 1, 10);
+		ApiClient.getTaVoices(context, this, paramString, 1, 10);
 	}
 
 	private void requestCallInfo() {

@@ -24,20 +24,20 @@ public class RecommendGridActivity extends FragmentActivity {
 		setContentView(R.layout.recommend_tabs);
 		// titles is static, so each creation overwrites it for every reader of the field.
 		titles = getResources().getStringArray(R.array.recommend_tag_array);
-		RecommendPagerAdapter adapter = new RecommendPagerAdapter(this, d());
+		RecommendPagerAdapter adapter = new RecommendPagerAdapter(this, getSupportFragmentManager());
 		ViewPager pager = (ViewPager) findViewById(R.id.lifecycle_pager);
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.lifecycle_ind);
-		indicator.a(pager);
+		indicator.setViewPager(pager);
 
-		int flag = UserManager.getInstance(this.getApplication()).getGender();
+		int flag = UserManager.getInstance(this.getApplication()).getSex();
 		// Gender 2 passes 0 to the indicator and any other value passes 1. tabIconIds lists the
 		// female tab first.
 		if (flag == 2) {
-			indicator.c(0);
+			indicator.setCurrentItem(0);
 		} else {
-			indicator.c(1);
+			indicator.setCurrentItem(1);
 		}
 	}
 }

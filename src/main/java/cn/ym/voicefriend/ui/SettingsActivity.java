@@ -163,6 +163,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		case 21:
 			// appState is updated from the wheels only after the server accepts them, so a failed
 			// update leaves the stored hours unchanged.
+			retryCount = 0;
 			appState.setListenStartHour(hourWheel.d());
 			appState.setListenEndHour(minuteWheel.d());
 			listenTimeText.setText(new StringBuilder().append(hourWheel.d()).append("点")

@@ -63,7 +63,7 @@ public class ShareActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void applyTitleText() {
+	protected void showTitle() {
 		TextView titleText = (TextView) findViewById(R.id.text_title);
 		titleText.setVisibility(View.GONE);
 		TextView titleText2 = (TextView) findViewById(R.id.text_title2);

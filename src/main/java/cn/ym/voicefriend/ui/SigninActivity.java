@@ -35,7 +35,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void applyTitleText() {
+	protected void showTitle() {
 		TextView titleText = (TextView) findViewById(R.id.text_title);
 		titleText.setVisibility(View.GONE);
 		TextView titleText2 = (TextView) findViewById(R.id.text_title2);

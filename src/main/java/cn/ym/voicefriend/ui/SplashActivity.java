@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity implements ActivityCallback {
 	}
 
 	@Override
-	public void onFailure(int type, int res) {
+	public void onError(int type, int res) {
 		// A result of 100 is ignored. Otherwise, for request type 4 the old count is compared
 		// before incrementing, so failures with count 0 to 11 retry (message 1001 after 5 s) and
 		// the thirteenth failure finishes. The toast shows the new count, 1 to 12.

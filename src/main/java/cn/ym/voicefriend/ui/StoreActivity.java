@@ -47,7 +47,7 @@ public class  StoreActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void applyTitleText() {
+	protected void showTitle() {
 		TextView titleText = (TextView) findViewById(R.id.text_title2);
 		titleText.setVisibility(View.VISIBLE);
 		TextView titleText2 = (TextView) findViewById(R.id.text_title);
@@ -60,7 +60,7 @@ public class  StoreActivity extends BaseActivity implements View.OnClickListener
 	 * and loads the same page again.
 	 */
 	@Override
-	public void onFailure(int type, int res) {
+	public void onError(int type, int res) {
 
 		emptyText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
@@ -82,6 +82,7 @@ public class  StoreActivity extends BaseActivity implements View.OnClickListener
 		if (count < 1) {
 			emptyText.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
+			return;
 		}
 		offset += count;
 		adapter.addItems((ArrayList)hashMap.get("inner_list"));

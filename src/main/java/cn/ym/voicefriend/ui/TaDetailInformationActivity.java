@@ -62,7 +62,7 @@ public class TaDetailInformationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void applyTitleText() {
+	protected void showTitle() {
 		TextView titleText = (TextView) findViewById(R.id.text_title2);
 		titleText.setText(R.string.title_ta_profile);
 	}
@@ -84,7 +84,7 @@ public class TaDetailInformationActivity extends BaseActivity {
 		}
 
 		this.setContentView(R.layout.activity_ta_detail);
-		applyTitleText();
+		showTitle();
 		showProfile();
 
 	}

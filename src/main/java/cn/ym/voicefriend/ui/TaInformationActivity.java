@@ -137,7 +137,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 			isTicking = true;
 		}
 		if (isTicking) {
-			position = AudioPlayer.getInstance().getPosition();
+			position = AudioPlayer.getInstance().getElapsedTime();
 		} else {
 			position = AudioPlayer.getInstance().getDuration();
 		}
@@ -429,7 +429,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	 * 设置关注取消关注
 	 */
 	final void toggleFollow() {
-		if(userManager.isProfileComplete()){
+		if(userManager.isInfoComplete()){
 			// Request type 1 follows and 2 unfollows, chosen from the button text.
 			if(followButton.getText().equals(followText)){
 				ApiClient.followFriend(context, 1, this, (String)targetInfo.get("account"));
@@ -573,7 +573,8 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		AudioPlayer localVoiceRecorder = AudioPlayer.getInstance();
 		localVoiceRecorder.stopPlay();
 		introDuration = 0;
-		progressSeekBar.setProgress(0);
+		if (progressSeekBar != null)
+			progressSeekBar.setProgress(0);
 		uiHandler.removeCallbacks(progressTicker);
 		dismissIntroDialog();
 	}
@@ -599,7 +600,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		}
 		// Also reached from updateProgress at the recording limit. Dismissing first ends volume
 		// polling, which requires the dialog to be showing.
-		voiceRecorder.stopRecord();
+		voiceRecorder.stop();
 		sendRecording();
 	}
 
@@ -665,12 +666,12 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		updateProgress();
 	}
 	@Override
-	protected void hideHeaderTip() {
+	protected void showTitle() {
 		((TextView)findViewById(R.id.header)).setVisibility(View.GONE);
 	}
 	
 	@Override
-	public void onRecordStateChanged(int state) {
+	public void onPlayStateChanged(int state) {
 		if (state == 2) {
 			// WakeLock.release throws when the lock isn't held, hence the check. Locks are
 			// reference-counted by default, so each acquire in state 1 needs its own release.
@@ -691,7 +692,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	}
 	
 	@Override
-	public void onRequestError(int requestCode, int errorCode) {
+	public void onError(int requestCode, int errorCode) {
 		switch (requestCode) {
 		case 3: // 发送语音
 			Toaster.showShort(TaInformationActivity.this, R.string.send_voice_failed);
@@ -729,11 +730,11 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 
 	
 	@Override
-	public void onRequestSuccess(int requestCode, Object obj) {
+	public void onSuccess(int requestCode, Object obj) {
 		switch (requestCode) {
 		case 3: // 发送语音
 			Toaster.showShort(TaInformationActivity.this, R.string.send_voice_success);
-			AudioPlayer.getInstance().clearRecord();
+			AudioPlayer.getInstance().reset();
 			int quota = userManager.getSendQuota();
 			// The send quota is decremented but never goes below 0.
 			if(quota > 0){
@@ -780,6 +781,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 				// The first page replaces the adapter's data; later pages append to it.
 				if(isFirstPage){
 					isFirstPage = false;
+					pageNo = 1 + itemCount;
 					adapter.setData((ArrayList<HashMap<String, Object>>) profileMap.get("inner_list"));
 				}else{
 	                pageNo = pageNo + itemCount;
@@ -876,7 +878,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	
 	
 	@Override
-	public void onRequestFailed(int requestCode) {
+	public void onRecordFailed(int requestCode) {
 		String message = null;
 		switch (requestCode) {
 		case 2:
@@ -897,7 +899,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	}
 	
 	public void callTa(View view){
-		if(userManager.isProfileComplete()){
+		if(userManager.isInfoComplete()){
 			Intent intentCallActivity = new Intent(context, CallActivity.class);
 			// This writes type into targetInfo itself, so the value stays in the map later passed
 			// to the detail screen.
@@ -926,7 +928,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	public void hugTa(View view){
 		// Hugging needs a remaining hug count. With none left, the member dialog is shown instead.
 		if(userManager.getHugCount() > 0){
-			if(userManager.isProfileComplete()){
+			if(userManager.isInfoComplete()){
 				String targetAccount = (String)targetInfo.get("account");
 				ApiClient.hugTa(context, this,targetAccount,1);
 			} else {
@@ -972,7 +974,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 				loadingBar.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
 				isFirstPage = true;
-				loadVoices((String)profileMap.get("account"));
+				loadVoices(targetAccount);
 				break;
 			default:
 				break;
@@ -1020,7 +1022,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		if (voiceRecorder != null) {
-			voiceRecorder.stopRecord();
+			voiceRecorder.stop();
 			// With the field null, updateVolumeLevel falls back to level 1.
 			voiceRecorder = null;
 		}
@@ -1043,7 +1045,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onPause() {
 		if (voiceRecorder != null) {
-			voiceRecorder.stopRecord();
+			voiceRecorder.stop();
 		}
 		dismissIntroDialog();
 		dismissAvatarDialog();
@@ -1062,7 +1064,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		} else {
 			isFirstPage = false;
 		}
-		 loadVoices((String)profileMap.get("account"));
+		 loadVoices(targetAccount);
 	}
 
 	@Override
@@ -1073,7 +1075,7 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onStop() {
 		if (voiceRecorder != null) {
-			voiceRecorder.stopRecord();
+			voiceRecorder.stop();
 		}
 		dismissIntroDialog();
 		dismissAvatarDialog();

@@ -61,7 +61,7 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onFailure(int type, int res) {
+	public void onError(int type, int res) {
 		// Every failure gets the same retry prompt; 0 is the short toast duration.
 		Toast.makeText(context,"上传失败，请重试", 0).show();
 	}

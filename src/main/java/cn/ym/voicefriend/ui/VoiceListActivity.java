@@ -194,7 +194,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onFailure(int type, int res) {
+	public void onError(int type, int res) {
 		
 		emptyText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
@@ -245,6 +245,7 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 				lastPublishTime = (String)((HashMap)(list.get(list.size() - 1))).get("voice_publish_time");
 				if (firstPage) {
 					firstPage = false;
+					pageIndex = count;
 					adapter.clear();
 					adapter.setItems(list);
 				} else {
@@ -360,15 +361,15 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 		if(player == null) {
 			player = AudioPlayer.getInstance();
 		}
-		// Receiver and filter are created once and reused; each resume registers the receiver for
-		// the list-update action.
+		// Receiver and filter are created and registered for the list-update action once; a
+		// receiver registered again on every resume would get each broadcast again.
 		if (refreshReceiver == null) {
 			refreshReceiver = new ListRefreshReceiver(this);
+			if (filter == null) {
+				filter = new IntentFilter();
+			}
+			filter.addAction("voicefriend.intent.action.UPDATE_LIST");
+			registerReceiver(refreshReceiver, filter);
 		}
-		if (filter == null) {
-			filter = new IntentFilter();
-		}
-		filter.addAction("voicefriend.intent.action.UPDATE_LIST");
-		registerReceiver(refreshReceiver, filter);
 	}
 }

@@ -401,7 +401,7 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 		save.saveOnlyParameters("BANCHATTIME", "0");
 		String tichuRoom = SharePreferenceSave.getInstance(this).getParameterSharePreference("TICHUCHATROOM");
 		if(! TextUtils.isEmpty(tichuRoom) && !"null".equals(tichuRoom)) {
-			if(tichuRoom.contains(chatroomRs.roomid)) {
+			if(java.util.Arrays.asList(tichuRoom.split(",")).contains(chatroomRs.roomid)) {
 				isEnterRoomHandler(true);
 			} else {
 				//第一次进去
@@ -477,6 +477,9 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 			}
 		}
 		//直播间的广播和发红包
+		else if((10005 == resultCode || 10006 == resultCode) && (muc == null || mUyiChatroomFloatLogic == null)) {
+			myDialog.getToast(this, getString(R.string.chatroom_res_connection_room));
+		}
 		else if(10005 == resultCode) {
 			//广播
 			String mBroadcastContent = null;
@@ -2048,7 +2051,7 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 		for(String addAudience: tempList) {
 			if(! TextUtils.isEmpty(addAudience)) {
 				//存在的话就不会添加此变量
-				if(addAudience.contains(addUsers[1])) {
+				if(addAudience.split("@userid",-1)[1].equals(addUsers[1])) {
 					isAdd = false;
 				}
 			}

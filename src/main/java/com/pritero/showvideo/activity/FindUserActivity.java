@@ -126,7 +126,7 @@ public class FindUserActivity extends MyAcitvity {
 								friendInfoService.save(CommonData.getInstance()
 										.friendInfoTransform(
 												userInfoRs.list.get(0),
-												finduser_editText.getText().toString()));
+												loginEntity.userid));
 							}
 							// The id is read from the field again when the reply arrives, so text
 							// edited while waiting is what gets saved and opened.

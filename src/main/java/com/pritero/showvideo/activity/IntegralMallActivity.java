@@ -277,6 +277,7 @@ public class IntegralMallActivity extends MyAcitvity{
 				.setPositiveButton(getString(R.string.util_ok), 
 						new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
+							removeDialog(DIALOG_INTEGRAL_EXCHAGE);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									    mMyDialog.getProgressDialog(IntegralMallActivity.this, null);//显示加载进度框

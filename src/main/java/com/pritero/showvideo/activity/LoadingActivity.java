@@ -438,7 +438,7 @@ public class LoadingActivity extends MyAcitvity {
 		}
 
 		protected String doInBackground(LoginEntity... params) {
-			Looper.prepare();
+			if (Looper.myLooper() == null) Looper.prepare();
 			LoginEntity loginEntity = params[0];
 			// The highest stored notice id is sent, so the server can return only newer notices.
 			// It stays 0 when nothing is stored.

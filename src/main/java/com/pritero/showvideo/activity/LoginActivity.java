@@ -259,7 +259,8 @@ public class LoginActivity extends MyAcitvity {
 						e.printStackTrace();
 					}
 					result = RqLogic.getInstance().sendLogin(getApplicationContext(), params[0].userid, params[0].password);
-				}else{
+				}
+				if(result =="login_ok"){
 					mLoginService.saveOrUpdateLoginInfo(params[0]);
 					mLoginEntity = DB_CommonData.getLoginInfo(getApplicationContext());
 					getUserinfo(params[0]);

@@ -293,7 +293,7 @@ public class MainLiveRoomActivity1 extends MyMainAcitvity {
 
 							if (isHeaderRefresh) {
 								isRequest = true;
-								if (chatroomRs.list.size() > 0) {
+								if (chatroomRs.list != null && chatroomRs.list.size() > 0) {
 									chatroomList.clear();
 									chatroomRsList = chatroomRs.list;
 									if (chatroomRsList != null
@@ -307,6 +307,7 @@ public class MainLiveRoomActivity1 extends MyMainAcitvity {
 									}
 								} else {
 									chatroomList.clear();
+									gridChatroomLists = setArrayList(chatroomList);
 								}
 
 							} else {
@@ -398,7 +399,7 @@ public class MainLiveRoomActivity1 extends MyMainAcitvity {
 	private ArrayList<List<ChatroomRsEntity>> setArrayList(ArrayList arrayList) {
 		int row = 2;
 		if (gridChatroomLists.size() > 0) {
-			gridChatroomLists.removeAll(gridChatroomLists);
+			gridChatroomLists.clear();
 		}
 		if (null != arrayList && arrayList.size() < row) {
 			gridChatroomLists.add(arrayList);

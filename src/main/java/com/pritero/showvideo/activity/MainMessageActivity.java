@@ -129,7 +129,6 @@ public class MainMessageActivity extends MyMainAcitvity  implements AdapterView.
 			myinfo_unlogin_scrollview.setVisibility( View.VISIBLE);
 		}
 		if(adapter != null && isRunResume) {
-			chatRecordList.removeAll(chatRecordList);
 			new ChatAnnalTask().execute();
 		}else {
 			isRunResume = true;
@@ -203,7 +202,7 @@ public class MainMessageActivity extends MyMainAcitvity  implements AdapterView.
 			
 			//关注直播
 			Intent intent = new Intent( MainMessageActivity.this, UyiAttentionChatroomActivity.class);
-			intent.putExtra("list", mAttendChatroomRsQueue);
+			intent.putParcelableArrayListExtra("list", mAttendChatroomRsQueue);
 			startActivity( intent);
 		}else {
 			Intent intent = new Intent( MainMessageActivity.this, UyiChattingActivity.class);
@@ -282,9 +281,6 @@ public class MainMessageActivity extends MyMainAcitvity  implements AdapterView.
 		@Override
 		protected ArrayList<ChatRecordListEntity> doInBackground( Void... args)
 		{
-			if(chatRecordList != null) {
-				chatRecordList.removeAll(chatRecordList);
-			}
 			ArrayList<ChatRecordListEntity> tmpChatRecordList = new ArrayList<ChatRecordListEntity>();
 			if(userid != null) {
 				boolean isMsgCountZero = true;
@@ -375,18 +371,19 @@ public class MainMessageActivity extends MyMainAcitvity  implements AdapterView.
 		
 		@Override
 		protected void onPostExecute(ArrayList<ChatRecordListEntity> result) {
+			chatRecordList.clear();
 			if(result != null && result.size() > 0) {
 				setDataShow(false);
 				
 				if(adapter != null) {
 					chatRecordList.addAll(result);
-					adapter.notifyDataSetChanged();
 				}
 			}else {
 				if(chatRecordList.size() == 0) {
 					setDataShow(true);
 				}
 			}
+			adapter.notifyDataSetChanged();
 			loading_layout.setVisibility(View.GONE);
 			super.onPostExecute(result);
 		}

@@ -222,7 +222,7 @@ public class RegActivity extends MyAcitvity {
 			String result = null;
 			// Gives the worker thread a Looper, because a toast is created here on the success
 			// path.
-			Looper.prepare();
+			if (Looper.myLooper() == null) Looper.prepare();
 			LoginEntity loginEntity = params[0];
 			if (loginEntity != null) {
 				result = RqLogic.getInstance().sendLogin(getApplicationContext(), loginEntity.userid, loginEntity.password);

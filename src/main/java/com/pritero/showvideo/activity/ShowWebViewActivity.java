@@ -139,6 +139,7 @@ public class ShowWebViewActivity extends MyAcitvity {
 	private class JavaScriptInterface    
 	{   
 	    // 以下两个方法以HTML可以访问的变量形式传递给JavaScript   
+	    @android.webkit.JavascriptInterface
 	    public double getLatitude(){  
 	    	double latitude = 0;
 	    	if( !(location == null ||  location.split(",").length <2) ){
@@ -146,6 +147,7 @@ public class ShowWebViewActivity extends MyAcitvity {
 			}
 	    	return latitude;
 	    }   
+	    @android.webkit.JavascriptInterface
 	    public double getLongitude(){  
 	    	// The variable is named latitude but holds the second field.
 	    	double latitude = 0;

@@ -283,6 +283,14 @@ public class UserListActivity extends MyAcitvity{
 			} else {
 				myDialog.getToast(UserListActivity.this, getString(R.string.error_network));
 				myDialog.closeProgressDialog("CLOSE_DIALOG");
+				isHeaderRefresh = false;
+				isFooterRefresh = false;
+				if ((mLoadView != null) && (listView.getFooterViewsCount() > 0)) {
+					listView.removeFooterView(mLoadView);
+				}
+				if (mPullRefreshView != null) {
+					mPullRefreshView.refreshFinish();
+				}
 			}
 			return false;
 		}

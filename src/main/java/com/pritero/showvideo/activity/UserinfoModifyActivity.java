@@ -104,7 +104,6 @@ public class UserinfoModifyActivity extends MyAcitvity {  // 修改个人资料
 								// sent; saveUserInfo skips it so the two requests run in order.
 								modifyUserinfoRequest();
 								loginService.saveOrUpdateLoginInfo(loginEntity);
-								init();
 							} else {
 								myDialog.getToast(
 										UserinfoModifyActivity.this,

@@ -190,9 +190,11 @@ public class UyiResetPassWordActivity extends MyAcitvity {
 				ServerResponseRs mResetPassWordRs = (ServerResponseRs) msg.getData().getParcelable("result");
 				if (mResetPassWordRs == null) {
 					mMyDialog.getToast(UyiResetPassWordActivity.this, getString(R.string.system_setting_res_serverrequestfail));
+					mMyDialog.closeProgressDialog(null);
 				}else {
 					if ("0".equals(mResetPassWordRs.result)) {
 						mMyDialog.getToast(UyiResetPassWordActivity.this, mResetPassWordRs.msg);
+						mMyDialog.closeProgressDialog(null);
 					}else if ("1".equals(mResetPassWordRs.result)) {
 						/*重置密码成功后，去自动登录*/
 						new UserLoginLogic().execute(mUserid,password_edittext.getText().toString());

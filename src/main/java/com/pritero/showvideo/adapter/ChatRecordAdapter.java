@@ -239,7 +239,7 @@ public class ChatRecordAdapter extends BaseAdapter  implements View.OnClickListe
 				viewHolder.list_content.setText(mContext.getString(R.string.systemmessage_res_update_experiencelevel)
 				+  "：" + Html.fromHtml(String.format(
 						experienceLevelMessages[experienceLevel-1], 
-						ChatroomUtil.getTalentLevel(String.valueOf(experienceLevel))), UyiImageSourceManageLogic.getIntance(mContext)
+						ChatroomUtil.getExperienceLevel(String.valueOf(experienceLevel))), UyiImageSourceManageLogic.getIntance(mContext)
 						.mImageGetter, null));
 			} else if ("6".equals(sysMessageEntity.type)) {
 				// Needs at least three "@userid" parts. Part 0 is not shown; parts 1 and 2 are

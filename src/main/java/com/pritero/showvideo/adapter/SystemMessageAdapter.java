@@ -195,7 +195,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 			viewHolder.sysmessage_title_textview.setText(mContext.getString(R.string.systemmessage_res_update_experiencelevel));
 			viewHolder.sysmessage_content_textview.setText(Html.fromHtml(
 					String.format(mContext.getResources().getStringArray(R.array.experiencelevel_systemmessage)[experienceLevel - 1],
-							ChatroomUtil.getTalentLevel(String.valueOf(experienceLevel))),
+							ChatroomUtil.getExperienceLevel(String.valueOf(experienceLevel))),
 					UyiImageSourceManageLogic.getIntance(mContext).mImageGetter, null));
 			viewHolder.sysmessage_type_textview.setText(mContext.getString(R.string.systemmessage_res_experienceleveldes));
 			viewHolder.sysmessage_type_layout.setOnClickListener(new View.OnClickListener() {

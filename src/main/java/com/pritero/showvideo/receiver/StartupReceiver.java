@@ -183,7 +183,8 @@ public class StartupReceiver extends BroadcastReceiver{
 						}
 
 						//发布直播最新消息
-						GroupFragmentMainActivity.mCallback.commonCallback(true, null, null);
+						if (GroupFragmentMainActivity.mCallback != null)
+							GroupFragmentMainActivity.mCallback.commonCallback(true, null, null);
 					}
 
 				}

@@ -24,6 +24,9 @@ public class ShowCurrentUtil{
 		ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);  
 		// Asks for just the top task and checks its top activity.
 		List<ActivityManager.RunningTaskInfo> list=am.getRunningTasks(1);   
+		if (list == null || list.isEmpty()) {
+			return false;
+		}
 
 		currentActivity= list.get(0);  
 		String activityName = currentActivity.topActivity.getClassName();  

@@ -29,6 +29,7 @@ import com.pritero.showvideo.util.SharePreferenceSave;
 import com.yixia.zi.utils.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -955,14 +956,15 @@ public class ChatroomUtil {
 			if (TextUtils.isEmpty(tichuRoom) || "null".equals(tichuRoom)) {
 				SharePreferenceSave.getInstance(mContext).saveOnlyParameters("TICHUCHATROOM", chatroomRs.roomid);
 			}else{
-				if (!tichuRoom.contains(chatroomRs.roomid)) {
+				if (!Arrays.asList(tichuRoom.split(",")).contains(chatroomRs.roomid)) {
 					SharePreferenceSave.getInstance(mContext).saveOnlyParameters("TICHUCHATROOM", tichuRoom + "," + chatroomRs.roomid);
 				}
 			}
 		}else{
 			if (!TextUtils.isEmpty(tichuRoom) && !"null".equals(tichuRoom)) {
-				if (tichuRoom.contains(chatroomRs.roomid)) {
-					SharePreferenceSave.getInstance(mContext).saveOnlyParameters("TICHUCHATROOM", tichuRoom.replaceAll(chatroomRs.roomid, ""));
+				ArrayList<String> rooms = new ArrayList<String>(Arrays.asList(tichuRoom.split(",")));
+				if (rooms.remove(chatroomRs.roomid)) {
+					SharePreferenceSave.getInstance(mContext).saveOnlyParameters("TICHUCHATROOM", TextUtils.join(",", rooms));
 				}
 			}
 		}

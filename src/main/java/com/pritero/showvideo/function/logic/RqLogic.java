@@ -62,10 +62,10 @@ public class RqLogic {
 			result = loginRqImpl.loginToSystem(context, loginRq);
 		} catch (XMPPException e) {
 
-			// With no XMPP error code, the message text decides: one ending in "DIGEST-MD5" is
+			// With no XMPP error code, the message text decides: a failed SASL authentication is
 			// reported as a wrong password, anything else as a network error.
 			if (e.getXMPPError() == null) {
-				if (e.getMessage().endsWith("DIGEST-MD5")) {
+				if (e.getMessage().startsWith("SASL authentication")) {
 					result = context.getString(R.string.error_pwd);
 				} else {
 					result  =context.getString(R.string.error_network);

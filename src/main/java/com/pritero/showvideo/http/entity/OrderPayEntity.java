@@ -46,6 +46,13 @@ public class OrderPayEntity extends BaseRequest implements Parcelable {
 
 	public String sign;
 
+	// 银联支付流水号
+	public String transactionNumber;
+
+	// 神州付网关参数: a version, b merId, c payMoney, d orderId, e returnUrl, f merUserName,
+	// g merUserMail, h privateField, i verifyType, j cardTypeCombine, k md5String, l 网关地址, m cardInfo
+	public String a, b, c, d, e, f, g, h, i, j, k, l, m;
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -100,12 +100,9 @@ public class XmppManager {
 			conf.setCompressionEnabled(true); // 启用压缩
 			conf.setReconnectionAllowed(true); // 启用重连
 		}
-		// 实例化XMPPConnection对象，并指定连接配置
-		if (connection == null) {
+		// 实例化XMPPConnection对象，并指定连接配置；连接到服务器
+		if (connection == null || !connection.isConnected()) {
 			connection = new XMPPConnection(conf);
-		}
-		// 连接到服务器
-		if (connection != null) {
 			connection.connect();
 		}
 		return connection;

@@ -10,6 +10,7 @@ import com.pritero.showvide.db.service.ChatRecordService;
 import com.pritero.showvide.db.service.FriendInfoService;
 import com.pritero.showvide.db.util.DB_CommonData;
 import com.pritero.showvideo.listener.UyiMessageListener;
+import com.pritero.showvideo.sound.SoundManager;
 import com.pritero.showvideo.xmpp.core.XmppManager;
 import com.pritero.showvideo.xmpp.entity.LoginRq;
 import com.pritero.showvideo.xmpp.util.KOStringUtil;
@@ -63,11 +64,11 @@ public class ChatMessageService {
 		if(this.connection != null && this.connection.isConnected() && this.connection.isAuthenticated()){    
 			imController = XmppManager.getInstance();
 			//添加登陆掉线监听
-			if(connectionListener!= null && !this.connection.getConnectionListeners().contains(connectionListener)){ 
+			if(connectionListener!= null){ 
 				this.connection.addConnectionListener(connectionListener);	
 			}
 			    
-			if(packetListener!=null && !this.connection.getPacketListeners().containsKey(packetListener)){
+			if(packetListener!=null){
 				connection.addPacketListener(packetListener, new PacketFilter() {
 					
 					@Override
@@ -223,6 +224,10 @@ public class ChatMessageService {
 											} catch (Exception e) { 
 												e.printStackTrace();
 											}
+											if("1".equals(SharePreferenceSave.getInstance(context).getParameterSharePreference("saveprivatemessage"))
+													&& ShowCurrentUtil.getInstance().isShowProgram("com.pritero.showvideo.activity.ChatroomActivity", context)){
+												SoundManager.getInstance(context).playSendSound();
+											}
 											if(mAddFriendNotice != null && !"null".equals(mAddFriendNotice) && !"".equals(mAddFriendNotice)){//加好友通知
 												intent.putExtra("AddFriendNotice", true);
 											}
@@ -356,6 +361,5 @@ public void stopConnection(){
 			      }
 		}
 	} 	
-	this.connectionListener=null;
 }
 }

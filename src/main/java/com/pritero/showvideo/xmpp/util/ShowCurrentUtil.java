@@ -20,6 +20,9 @@ public class ShowCurrentUtil {
 	   ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is checked. Returns true when its top activity's class name does not
 		// contain packetName.
+		if (am.getRunningTasks(1).isEmpty()) {
+			return true;
+		}
 		ActivityManager.RunningTaskInfo cinfo =am.getRunningTasks(1).get(0);
 		String activityName = cinfo.topActivity.getClassName();
 		if(!activityName.contains(packetName)){

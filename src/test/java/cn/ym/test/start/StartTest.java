@@ -1,0 +1,76 @@
+package cn.ym.test.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.ym.R;
+import cn.ym.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.pritero.showvideo.activity.GroupFragmentMainActivity;
+import com.pritero.showvideo.activity.LoadingActivity;
+import com.pritero.showvideo.activity.MainLiveRoomActivity1;
+import com.pritero.showvideo.activity.MainMessageActivity;
+import com.pritero.showvideo.activity.MainMyInfoActivity;
+import com.pritero.showvideo.activity.MainRankingActivity;
+import com.pritero.showvideo.activity.MainSeetingActivity;
+
+/** start → LoadingActivity → GroupFragmentMainActivity, whose five tabs host their activities */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherOpensMainScreenWithFiveHostedTabs() throws Exception {
+		Start.startServers();
+		Application app = RuntimeEnvironment.getApplication();
+		Start.giveSignature(app);
+		Intent launch = Start.launcher(app);
+		assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+
+		Activity loading = Start.launch(launch);
+		Start.work(loading, 4000);
+		Intent next = Start.nextAppIntent(app);
+		assertNotNull("the start opens no screen", next);
+		assertEquals(GroupFragmentMainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+
+		Activity main = Start.launch(next);
+		int[] tabs = { R.id.main_tab_liveroom, R.id.main_tab_ranking, R.id.main_tab_message, R.id.main_tab_me, R.id.main_tab_setting };
+		Class<?>[] hosted = { MainLiveRoomActivity1.class, MainRankingActivity.class, MainMessageActivity.class,
+				MainMyInfoActivity.class, MainSeetingActivity.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			Start.work(main, 300);
+			// the tab's view holds the hosted activity's window (a root of its own ids)
+			ViewGroup container = (ViewGroup) main.findViewById(R.id.main_fragment_container);
+			assertEquals(1, container.getChildCount());
+			TextView title = (TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0).findViewById(R.id.topTitle);
+			assertNotNull("tab " + i + " shows no screen", title);
+			assertEquals(hosted[i], owner(title.getContext()).getClass());
+			assertEquals(((TextView) main.findViewById(tabs[i])).getText(), title.getText());
+			assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
+			assertEquals(i, GroupFragmentMainActivity.getCurrentPage());
+		}
+	}
+
+	private static Activity owner(Context context) {
+		while (!(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return (Activity) context;
+	}
+}

@@ -1,0 +1,121 @@
+package cn.ym.test.voicescreens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.ym.stub.voice.VoiceServer;
+import cn.ym.stub.voice.VoiceState;
+import cn.ym.voicefriend.audio.AudioPlayer;
+import cn.ym.voicefriend.common.UserManager;
+
+/** Signs "me" in against the voice API stand-in; waits for replies, reads and touches screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreensTestBase {
+	protected VoiceState state;
+	protected VoiceState.User me;
+	protected Application app;
+
+	@Before
+	public void signIn() throws Exception {
+		VoiceServer.start();
+		state = VoiceServer.reset();
+		me = state.addUser("小明", 2, 25);
+		app = RuntimeEnvironment.getApplication();
+		UserManager um = UserManager.getInstance(app);
+		um.setAccount(me.account);
+		um.setPassword(me.password);
+		um.setNickname(me.nickname);
+		um.setSex(me.sex);
+		AudioPlayer.getInstance().stop(); // the one app-wide player starts idle
+	}
+
+	/** A published voice of the owner (what an upload leaves on the server), playable for 3 s. */
+	protected VoiceState.Voice voice(VoiceState.User owner, int kind) {
+		VoiceState.Voice v = new VoiceState.Voice();
+		v.id = state.voices.size() + 1;
+		v.kind = kind;
+		v.owner = owner.account;
+		v.duration = 3;
+		v.url = VoiceServer.BASE + "/file/" + v.id + ".amr";
+		v.publishTime = state.now();
+		state.voices.add(v);
+		playable(v.url, 3000);
+		return v;
+	}
+
+	/** The host's media player knows the clip and how long it lasts. */
+	protected static void playable(String url, int ms) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(ms, 0));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	protected void waitToast(String text) throws Exception {
+		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	protected static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	protected static void touch(View v, int action, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	/** A pull on a pull-to-refresh list: down, then up 100 px lower (from the top) or higher. */
+	protected static void pull(View list, boolean fromTop) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, fromTop ? 300 : 100, 0));
+	}
+
+	protected static String text(View root) {
+		StringBuilder sb = new StringBuilder();
+		if (root instanceof TextView && root.isShown())
+			sb.append(((TextView) root).getText()).append('|');
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				sb.append(text(((ViewGroup) root).getChildAt(i)));
+		return sb.toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
