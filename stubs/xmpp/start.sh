@@ -6,6 +6,11 @@ set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
 RUN=${XMPP_RUN:-/tmp/showvideo-xmpp}
 if [ -f "$RUN/prosody.pid" ] && kill -0 "$(cat "$RUN/prosody.pid")" 2>/dev/null; then echo "prosody already running"; exit 0; fi
+if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+  # the Debian package's own service (started by its install) holds the port: stop it
+  echo "port 5222 taken, stopping the system prosody"; prosodyctl stop >/dev/null 2>&1 || service prosody stop >/dev/null 2>&1 || true
+  sleep 1
+fi
 mkdir -p "$RUN/data"
 [ -f "$RUN/im.example.crt" ] || openssl req -x509 -nodes -newkey rsa:2048 -days 3650 -subj /CN=im.example \
   -keyout "$RUN/im.example.key" -out "$RUN/im.example.crt" 2>/dev/null

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import java.lang.reflect.InvocationTargetException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -127,17 +129,28 @@ public class Start {
 		}
 	}
 
-	/** the next started activity of this app; other intents (home screen, SMS...) are printed */
-	public static Intent nextAppIntent(Application app) {
+	/** the activities started since the last call, oldest first (the host keeps them newest first) */
+	public static List<Intent> startedIntents(Application app) {
+		List<Intent> started = new ArrayList<Intent>();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			started.add(0, intent);
+		}
+		return started;
+	}
+
+	/** the activity of this app started last (the one on top); the other starts are printed */
+	public static Intent nextAppIntent(Application app) {
+		Intent next = null;
+		for (Intent intent : startedIntents(app)) {
 			ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
 			if (info != null && info.packageName.equals(app.getPackageName())) {
-				return new Intent(intent).setClassName(app, info.name);
+				next = new Intent(intent).setClassName(app, info.name);
+			} else {
+				System.out.println("(started outside the app: " + intent + ")");
 			}
-			System.out.println("(started outside the app: " + intent + ")");
 		}
-		return null;
+		return next;
 	}
 
 	public static void print(Activity activity) {

@@ -42,7 +42,10 @@ public class PayActivity extends Activity {
 					OutputStream out = c.getOutputStream();
 					out.write(("tn=" + URLEncoder.encode(tn, "UTF-8")).getBytes("UTF-8"));
 					out.close();
-					if (c.getResponseCode() == 200) result = "success";
+					if (c.getResponseCode() == 200
+							&& "success".equals(new String(c.getInputStream().readAllBytes(), "UTF-8").trim())) {
+						result = "success";
+					}
 				} catch (Exception e) {
 				}
 				final String r = result;

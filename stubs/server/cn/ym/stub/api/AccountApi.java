@@ -1,7 +1,7 @@
 /*
  * Part of the video API stand-in (see ApiServer): the account, user, follow, ranking, notice,
  * version and room-list codes (10001, 10037, 1003, 1006, 10036, 1010, 1011, 1012, 1017, 1022,
- * 1021, 1027, 1028, 10002, 10029), each answered from ApiState.
+ * 1021, 1027, 1028, 10002, 10029, and the unsent 1014, 1018, 1019, 10040), each answered from ApiState.
  */
 package cn.ym.stub.api;
 
@@ -72,6 +72,34 @@ public final class AccountApi {
 		});
 		s.on("newRoomList", rq -> rooms(rq, Integer.parseInt(rq.get("page").split("-")[0])));
 		s.on("allRoomList", rq -> rooms(rq, 0));
+		// codes nothing in the app sends today (old avatar, e-mail binding and recovery, keywords)
+		s.on("/app/setheadicon.do", rq -> {
+			User u = rq.user("userid");
+			if (u != null && !rq.get("headiconurl").isEmpty()) {
+				u.headiconurl = rq.get("headiconurl");
+			}
+			return ApiState.map("res", u == null ? "0" : "1");
+		});
+		s.on("bindingPhone", rq -> {
+			User u = rq.user("userid");
+			if (u == null || !rq.get("email").contains("@")) {
+				return ApiState.fail("邮箱格式不正确");
+			}
+			u.email = rq.get("email");
+			return ApiState.ok("msg", "绑定成功", "key", "");
+		});
+		s.on("forgetPassword", rq -> {
+			User u = rq.user("userid");
+			if (u == null || u.email.isEmpty() || !u.email.equals(rq.get("email"))) {
+				return ApiState.fail("账号与邮箱不匹配");
+			}
+			return ApiState.ok("key", ApiState.map("password", u.password, "userid", u.userid));
+		});
+		s.on("getKeyWords", rq -> {
+			List<String> words = rq.state.keywords;
+			int at = (int) Math.floorMod(rq.num("position"), (long) words.size());
+			return ApiState.ok("key", ApiState.map("keyword", words.get(at), "isTotal", at == words.size() - 1 ? "1" : "0"));
+		});
 	}
 
 	static boolean validPassword(String p) {

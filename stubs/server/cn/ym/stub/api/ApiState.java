@@ -35,7 +35,7 @@ public class ApiState {
 
 	public static class User {
 		public String userid, password, username, sex = "0", age = "20", address = "", headiconurl = "",
-				phone = "", role = "1", deviceid = "";
+				phone = "", email = "", role = "1", deviceid = "";
 		/** balances: gold, points (才子珍币), game beans */
 		public long myGold, myIntegral, myGameBean;
 		/** riches exp (gold spent), talent exp (points received), experience, popularity */
@@ -81,6 +81,8 @@ public class ApiState {
 	public Map<String, Sms> sms = new HashMap<String, Sms>();
 	public Set<String> bannedDevices = new HashSet<String>();
 	public List<String> feedback = new ArrayList<String>();
+	/** Search keywords (10040), from data.json. */
+	public List<String> keywords = new ArrayList<String>();
 	/** The newest app version (1021), its download URL and notes; versionForced: older ones must update. */
 	public String version = "2.8.9", versionUrl = ApiServer.HOST + "/download/showvideo.apk", versionDescri = "";
 	public boolean versionForced;
@@ -177,10 +179,10 @@ public class ApiState {
 
 	// ---- accounts ------------------------------------------------------------------------
 
-	/** A new user (next free id from 100001) with its XMPP account. */
+	/** A new user (next id from 100001 free here and in prosody) with its XMPP account. */
 	public User newUser(String nickname, String password, String sex) throws IOException {
 		long id = 100001;
-		while (users.containsKey(String.valueOf(id))) {
+		while (users.containsKey(String.valueOf(id)) || new File(xmppRun(), "data/im%2eexample/accounts/" + id + ".dat").exists()) {
 			id++;
 		}
 		User u = new User();
@@ -196,8 +198,7 @@ public class ApiState {
 
 	/** Creates the XMPP account, or sets its password (prosodyctl of the prosody of stubs/xmpp/start.sh). */
 	public static void xmppPassword(String userid, String password) throws IOException {
-		String run = System.getenv("XMPP_RUN") == null ? "/tmp/showvideo-xmpp" : System.getenv("XMPP_RUN");
-		Process p = new ProcessBuilder("prosodyctl", "--config", run + "/prosody.cfg.lua", "register", userid,
+		Process p = new ProcessBuilder("prosodyctl", "--config", xmppRun() + "/prosody.cfg.lua", "register", userid,
 				"im.example", password).redirectErrorStream(true).start();
 		try {
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -207,6 +208,11 @@ public class ApiState {
 		} catch (InterruptedException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** The run dir of the prosody of stubs/xmpp/start.sh. */
+	static String xmppRun() {
+		return System.getenv("XMPP_RUN") == null ? "/tmp/showvideo-xmpp" : System.getenv("XMPP_RUN");
 	}
 
 	/** A random 6-digit SMS code, kept by device id (a test reads it with smsCode). */
@@ -227,15 +233,14 @@ public class ApiState {
 		return s == null ? null : s.code;
 	}
 
-	/** Test hook (billing stays unpaid otherwise): marks the order paid and credits 100 gold a yuan. */
+	/** Test hook (billing stays unpaid otherwise): marks the order paid and credits its payer 100 gold a yuan. */
 	public synchronized boolean markPaid(String orderid) {
 		Order o = orders.get(orderid);
 		if (o == null || o.paid) {
 			return false;
 		}
 		o.paid = true;
-		User u = users.get(o.friendid != null && users.containsKey(o.friendid) ? o.friendid : o.userid);
-		u.myGold += o.yuan * 100;
+		users.get(o.userid).myGold += o.yuan * 100;
 		return true;
 	}
 

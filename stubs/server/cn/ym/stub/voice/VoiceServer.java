@@ -1,6 +1,6 @@
 /*
  * Stand-in for the voice app's server (its API is not published anywhere; cn.ym.voicefriend.common
- * .ApiClient defines the protocol): an HTTP server on 127.0.0.1:8086, host voice.service.example
+ * .ApiClient defines the protocol): an HTTP server on loopback port 8086, host voice.service.example
  * through stubs/hosts. POST /api/<type> with form fields (an upload: fields in the query, the file
  * as the body) answers a JSON object, or an error status. It also serves the uploaded voice files
  * (/file/<id>), the PK banner, the wap pages and the upgrade package. Request types are served by
@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public final class VoiceServer {
 					throw new IOException(e);
 				}
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+			server = bind();
 			server.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) throws IOException {
 					active.incrementAndGet();
@@ -163,6 +165,32 @@ public final class VoiceServer {
 			server.start();
 		}
 		return state;
+	}
+
+	/**
+	 * Binds the loopback address the host name resolves to (127.0.0.1 by stubs/hosts; a test JVM may
+	 * use its own hosts copy with 127.0.0.N to run beside another). While another JVM holds the port,
+	 * waits up to 3 minutes.
+	 */
+	private static HttpServer bind() throws IOException {
+		InetAddress address = InetAddress.getByName("voice.service.example");
+		if (!address.isLoopbackAddress()) {
+			address = InetAddress.getByName("127.0.0.1");
+		}
+		for (int i = 0;; i++) {
+			try {
+				return HttpServer.create(new InetSocketAddress(address, PORT), 50);
+			} catch (BindException e) {
+				if (i >= 180) {
+					throw e;
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public static synchronized void stop() {

@@ -16,12 +16,18 @@ public class MyDbHelper {
 
 	private static MyDbHelper instance;
 
-	private final Context mContext;
-	private final SQLiteOpenHelper mHelper;
+	private Context mContext;
+	private SQLiteOpenHelper mHelper;
 	private SQLiteDatabase mdb;
 
 	private MyDbHelper(Context context) {
+		bind(context);
+	}
+
+	/** opens the database of this application context (from now on) */
+	private void bind(Context context) {
 		mContext = context;
+		mdb = null;
 		mHelper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
@@ -47,9 +53,11 @@ public class MyDbHelper {
 	}
 
 	public static synchronized MyDbHelper getInstance(Context context) {
-		// one helper per application (a new application gets its own)
-		if (instance == null || instance.mContext != context.getApplicationContext()) {
+		if (instance == null) {
 			instance = new MyDbHelper(context.getApplicationContext());
+		} else if (instance.mContext != context.getApplicationContext()) {
+			// a new application (process) gets its own database
+			instance.bind(context.getApplicationContext());
 		}
 		return instance;
 	}

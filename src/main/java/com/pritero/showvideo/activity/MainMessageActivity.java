@@ -334,6 +334,8 @@ public class MainMessageActivity extends MyMainAcitvity  implements AdapterView.
 								mAttendChatroomRsQueue.add(list.get(i));
 							}
 						}
+					}
+					if(chatRecordEntity.mChatroomRsEntity!=null) {
 						tmpChatRecordList.add(chatRecordEntity);
 					}
 				}

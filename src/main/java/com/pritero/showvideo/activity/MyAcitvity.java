@@ -29,6 +29,8 @@ public class MyAcitvity extends Activity implements View.OnClickListener, Adapte
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		// kept so that a forced exit (MyApplication.exit) closes every screen
+		((MyApplication) getApplication()).setActivity(this);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class MyApplication extends Application {
 
 	public synchronized void setActivity(Activity activity) {
 		for (int i = activityList.size() - 1; i >= 0; i--) {
-			if (activityList.get(i).isFinishing()) {
+			if (activityList.get(i).isFinishing() || activityList.get(i).isDestroyed()) {
 				activityList.remove(i);
 			}
 		}

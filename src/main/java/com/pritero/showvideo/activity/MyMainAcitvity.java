@@ -19,6 +19,8 @@ public class MyMainAcitvity extends Activity implements View.OnClickListener, Ad
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		// kept so that a forced exit (MyApplication.exit) closes every screen
+		((MyApplication) getApplication()).setActivity(this);
 	}
 
 	@Override

@@ -349,10 +349,12 @@ public class RankingTypeListShowAdapter extends BaseAdapter {
 		// 礼物图标
 		if (!TextUtils.isEmpty(entity.productid)) {
 			GoodsListRsEntity goodsListRsEntity = service.getGoodsByProductid(entity.productid);
-			viewHolder.ranking_res_giftname.setText(goodsListRsEntity.productname);
 			// icourl must hold a numeric drawable resource id, because it is parsed straight to an
-			// int.
-			viewHolder.ranking_gift_imageview.setImageResource(Integer.parseInt(goodsListRsEntity.icourl));
+			// int. A product the local goods table lacks (e.g. "0" of types 1-3) shows no gift.
+			if (goodsListRsEntity != null) {
+				viewHolder.ranking_res_giftname.setText(goodsListRsEntity.productname);
+				viewHolder.ranking_gift_imageview.setImageResource(Integer.parseInt(goodsListRsEntity.icourl));
+			}
 			// Types "4" and "5" replace the goods name and colour when productid matches a first
 			// column ("1" to "10"). The third column is a colour resource id stored as a string
 			// and parsed back. Unmatched ids keep the goods name and default colour.

@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pritero.showvide.db.entity.LoginEntity;
+import com.pritero.showvide.db.service.LoginService;
+import com.pritero.showvideo.function.logic.RqLogic;
+import com.pritero.showvideo.function.logic.SystemMessageManageLogic;
 import com.pritero.showvideo.xmpp.core.XmppManager;
 
 /** the HTTP stand-in in-process, prosody on loopback; helpers to drive screens */
@@ -35,6 +39,10 @@ abstract class AccountBase {
 		app = RuntimeEnvironment.getApplication();
 		Start.giveSignature(app);
 		XmppManager.getInstance().shutdown();
+		// app singletons that keep the previous test application's database
+		java.lang.reflect.Field f = SystemMessageManageLogic.class.getDeclaredField("mSysMessageLogic");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** a user of the stand-in (with its XMPP account) */
@@ -42,6 +50,17 @@ abstract class AccountBase {
 		synchronized (ApiServer.start()) {
 			return state.newUser("用户" + (System.nanoTime() / 1000 % 1000000), password, "0");
 		}
+	}
+
+	/** a stored login of U with its XMPP session, as after a login */
+	void loggedIn(ApiState.User u, String password) {
+		LoginEntity e = new LoginEntity();
+		e.userid = u.userid;
+		e.password = password;
+		e.username = u.username;
+		e.richeslevel = "1";
+		new LoginService().saveOrUpdateLoginInfo(e);
+		RqLogic.getInstance().sendLogin(app, u.userid, password);
 	}
 
 	static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {

@@ -2,13 +2,15 @@ package cn.ym.test.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ym.R;
@@ -16,12 +18,19 @@ import cn.ym.stub.api.ApiState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import com.pritero.showvide.db.entity.FriendInfoEntity;
 import com.pritero.showvide.db.entity.LoginEntity;
 import com.pritero.showvide.db.service.FriendInfoService;
 import com.pritero.showvide.db.service.SystemMessageService;
@@ -30,9 +39,12 @@ import com.pritero.showvideo.activity.FindUserActivity;
 import com.pritero.showvideo.activity.GroupFragmentMainActivity;
 import com.pritero.showvideo.activity.LoadingActivity;
 import com.pritero.showvideo.activity.LoginActivity;
+import com.pritero.showvideo.activity.MainLiveRoomActivity1;
 import com.pritero.showvideo.activity.MainMyInfoActivity;
 import com.pritero.showvideo.activity.RegActivity;
+import com.pritero.showvideo.refresh.view.PullRefreshView;
 import com.pritero.showvide.db.service.LoginService;
+import com.pritero.showvide.db.service.RankingHistoryService;
 import com.pritero.showvideo.xmpp.core.XmppManager;
 
 /** issue 3 jobs, each from the app's screens against the HTTP stand-in and prosody */
@@ -41,7 +53,7 @@ public class AccountJobsTest extends AccountBase {
 
 	private Activity main;
 
-	/** the main tabs, showing tab PAGE; returns the visible tab content */
+	/** the main tabs, showing tab ID; returns the visible tab content */
 	private ViewGroup tab(int id) {
 		if (main == null) {
 			main = start(GroupFragmentMainActivity.class, new Intent()).get();
@@ -51,7 +63,8 @@ public class AccountJobsTest extends AccountBase {
 		ViewGroup c = (ViewGroup) main.findViewById(R.id.main_fragment_container);
 		for (int i = 0; i < c.getChildCount(); i++) {
 			if (c.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return (ViewGroup) c.getChildAt(i);
+				// the hosted activity's decor view (a root namespace: look ids up from it)
+				return (ViewGroup) ((ViewGroup) c.getChildAt(i)).getChildAt(0);
 			}
 		}
 		throw new AssertionError("no tab content");
@@ -115,15 +128,26 @@ public class AccountJobsTest extends AccountBase {
 		ApiState.User u = user("stored1"), followed = state.users.get("100001"), blocked = state.users.get("100002");
 		u.follows.add(followed.userid);
 		u.blacklist.add(blocked.userid);
+		ApiState.Gift g = new ApiState.Gift(); // last week: u the star of gift 1, followed its master
+		g.from = followed.userid;
+		g.to = u.userid;
+		g.productid = "1";
+		g.count = 9999;
+		g.time = System.currentTimeMillis() - 7 * 86400000L;
+		state.gifts.add(g);
 		LoginEntity e = new LoginEntity();
 		e.userid = u.userid;
 		e.password = "stored1";
 		new LoginService().saveOrUpdateLoginInfo(e);
 		Activity loading = start(LoadingActivity.class, new Intent()).get();
 		FriendInfoService friends = new FriendInfoService();
-		await("synced", () -> xmppUser(u.userid) && u.username.equals(DB_CommonData.getLoginInfo(app).username)
-				&& friends.getFriendInfo(followed.userid) != null && friends.getFriendInfo(blocked.userid) != null
-				&& new SystemMessageService().getSystemMessageList("6").size() == state.notices.size());
+		await("xmpp login", () -> xmppUser(u.userid));
+		await("user info", () -> u.username.equals(DB_CommonData.getLoginInfo(app).username));
+		await("follows", () -> friends.getFriendInfo(followed.userid) != null);
+		await("blacklist", () -> friends.getFriendInfo(blocked.userid) != null);
+		await("badges", () -> new RankingHistoryService().getLevelList("4").contains(u.userid)
+				&& new RankingHistoryService().getLevelList("5").contains(followed.userid));
+		await("notices", () -> new SystemMessageService().getSystemMessageList("6").size() == state.notices.size());
 		assertEquals(1, friends.getFriendInfo(followed.userid).relation);
 		assertEquals(-1, friends.getFriendInfo(blocked.userid).relation);
 		assertFalse(loading.isDestroyed());
@@ -132,17 +156,12 @@ public class AccountJobsTest extends AccountBase {
 	@Test
 	public void logOutThenAnotherUserLogsIn() throws Exception {
 		ApiState.User first = user("first1"), second = user("second2");
-		LoginEntity e = new LoginEntity();
-		e.userid = first.userid;
-		e.password = "first1";
-		new LoginService().saveOrUpdateLoginInfo(e);
-		com.pritero.showvideo.function.logic.RqLogic.getInstance().sendLogin(app, first.userid, "first1");
+		loggedIn(first, "first1");
 		assertTrue(xmppUser(first.userid));
 		ViewGroup settings = tab(R.id.main_tab_setting);
 		settings.findViewById(R.id.setting_exit_button).performClick();
 		idle();
-		android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("logged out", () -> DB_CommonData.getLoginInfo(app) == null && !XmppManager.getInstance().getConnection().isConnected());
 		await("register/login shown", () -> settings.findViewById(R.id.user_login).isShown());
 		settings.findViewById(R.id.user_login).performClick();
@@ -156,19 +175,48 @@ public class AccountJobsTest extends AccountBase {
 	}
 
 	@Test
+	public void liveRoomListPagesRefreshesAndSurvivesAnEmptyRefresh() throws Exception {
+		List<ApiState.Room> rooms = new ArrayList<ApiState.Room>(state.rooms);
+		try {
+			for (int i = 0; i < 23; i++) {
+				ApiState.User a = new ApiState.User();
+				a.userid = String.valueOf(990000 + i);
+				a.username = "主播" + i;
+				state.users.put(a.userid, a);
+				ApiState.Room r = new ApiState.Room();
+				r.roomid = r.userid = a.userid;
+				r.roomisonline = i % 2 == 0 ? "1" : "0";
+				state.rooms.add(r);
+			}
+			MainLiveRoomActivity1.chatroomList.clear(); // static: kept from earlier tests' main screens
+			ViewGroup live = tab(R.id.main_tab_liveroom);
+			ListView grid = (ListView) live.findViewById(R.id.gridView);
+			Callable<Integer> rows = () -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount();
+			await("page 1", () -> rows.call() == 10 && MainLiveRoomActivity1.mChatroomRsQueue.size() == 26);
+			List<String> shown = texts(live, new ArrayList<String>());
+			assertTrue(shown.toString(), shown.contains("小雨主播") && shown.contains("阿杰唱歌"));
+			grid.setSelection(grid.getCount() - 1);
+			await("page 2", () -> rows.call() == 13);
+			state.rooms.clear();
+			((PullRefreshView) live.findViewById(R.id.liveroom_pull_refresh_viewgroup)).manualreFresh();
+			await("emptied", () -> MainLiveRoomActivity1.chatroomList.isEmpty());
+			assertTrue(rows.call() <= 1);
+			grid.setSelection(0);
+			idle();
+		} finally {
+			state.rooms.clear();
+			state.rooms.addAll(rooms);
+		}
+	}
+
+	@Test
 	public void findUserAndFollow() throws Exception {
 		ApiState.User me = user("finder1"), anchor = user("target1");
-		org.jivesoftware.smack.XMPPConnection target = new org.jivesoftware.smack.XMPPConnection(
-				new org.jivesoftware.smack.ConnectionConfiguration("im.example", 5222));
+		XMPPConnection target = new XMPPConnection(new ConnectionConfiguration("im.example", 5222));
 		target.connect();
 		target.login(anchor.userid, "target1");
-		org.jivesoftware.smack.PacketCollector notices = target.createPacketCollector(
-				new org.jivesoftware.smack.filter.PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
-		LoginEntity e = new LoginEntity();
-		e.userid = me.userid;
-		e.password = "finder1";
-		new LoginService().saveOrUpdateLoginInfo(e);
-		com.pritero.showvideo.function.logic.RqLogic.getInstance().sendLogin(app, me.userid, "finder1");
+		PacketCollector notices = target.createPacketCollector(new PacketTypeFilter(Message.class));
+		loggedIn(me, "finder1");
 		tab(R.id.main_tab_liveroom).findViewById(R.id.rightBtn).performClick();
 		Activity find = next();
 		assertEquals(FindUserActivity.class, find.getClass());
@@ -177,15 +225,16 @@ public class AccountJobsTest extends AccountBase {
 		await("profile opened", find::isFinishing);
 		Activity profile = next();
 		assertEquals(MainMyInfoActivity.class, profile.getClass());
-		FriendInfoEntity saved = new FriendInfoService().getFriendInfo(anchor.userid);
-		assertNotNull(saved);
+		assertEquals(me.userid, new FriendInfoService().getFriendInfo(anchor.userid).my_id);
 		await("profile shown", () -> texts(profile.getWindow().getDecorView(), new ArrayList<String>()).contains(anchor.username));
 		click(profile, R.id.add_attention_layout);
-		await("followed", () -> me.follows.contains(anchor.userid));
-		org.jivesoftware.smack.packet.Message notice = (org.jivesoftware.smack.packet.Message) notices.nextResult(10000);
+		await("followed", () -> app.getString(R.string.userinfo_res_attention_success).equals(toast()));
+		assertTrue(me.follows.contains(anchor.userid));
+		Message notice = (Message) notices.nextResult(10000);
 		assertTrue(notice.getFrom().startsWith(me.userid + "@") && notice.getBody().contains(me.username));
 		target.disconnect();
 		click(profile, R.id.add_attention_layout);
-		await("unfollowed", () -> !me.follows.contains(anchor.userid));
+		await("unfollowed", () -> app.getString(R.string.userinfo_res_cancelattention_success).equals(toast()));
+		assertFalse(me.follows.contains(anchor.userid));
 	}
 }

@@ -58,21 +58,22 @@ public class AccountRulesTest extends AccountBase {
 	public void registerChecksAndDuplicateNickname() throws Exception {
 		ApiState.User taken = user("taken1");
 		Activity reg = start(RegActivity.class, new Intent()).get();
-		String[][] cases = { { "a", "abc123", "boy", "1" }, { "小王", "abc", "boy", "1" }, { "小王", "abc12_", "boy", "1" },
-				{ "小王", "abc123", "boy", "" }, { "小王", "abc123", "", "1" } };
-		int[] messages = { R.string.reg_check_nickname_exceedlength, R.string.reg_check_pwd_exceedlength,
-				R.string.reg_check_pwd, R.string.reg_check_agree, R.string.reg_check_sex_empty };
+		// as a user goes: no sex chosen yet, then a sex, then each field wrong in turn
+		String[][] cases = { { "小王", "abc123", "" }, { "a", "abc123", "boy" }, { "小王", "abc", "" }, { "小王", "abc12_", "" },
+				{ "小王", "abc123", "untick" } };
+		int[] messages = { R.string.reg_check_sex_empty, R.string.reg_check_nickname_exceedlength,
+				R.string.reg_check_pwd_exceedlength, R.string.reg_check_pwd, R.string.reg_check_agree };
 		for (int i = 0; i < cases.length; i++) {
 			type(reg, R.id.reg_nickname, cases[i][0]);
 			type(reg, R.id.reg_password, cases[i][1]);
-			((android.widget.RadioButton) reg.findViewById(R.id.btn_sex_boy)).setChecked(!cases[i][2].isEmpty());
-			((android.widget.CheckBox) reg.findViewById(R.id.reg_agree_btn)).setChecked(!cases[i][3].isEmpty());
+			if (!cases[i][2].isEmpty()) {
+				click(reg, "boy".equals(cases[i][2]) ? R.id.btn_sex_boy : R.id.reg_agree_btn);
+			}
 			click(reg, R.id.reg_submit);
 			assertEquals(reg.getString(messages[i]), toast());
 		}
 		int users = state.users.size();
-		((android.widget.RadioButton) reg.findViewById(R.id.btn_sex_boy)).setChecked(true);
-		((android.widget.CheckBox) reg.findViewById(R.id.reg_agree_btn)).setChecked(true);
+		click(reg, R.id.reg_agree_btn);
 		type(reg, R.id.reg_nickname, taken.username);
 		type(reg, R.id.reg_password, "abc123");
 		click(reg, R.id.reg_submit);

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ym.R;
+import cn.ym.Start;
 import cn.ym.stub.api.ApiServer;
 import cn.ym.stub.api.ApiState;
 import cn.ym.stub.api.ApiState.User;
@@ -40,10 +41,12 @@ import com.pritero.showvide.db.entity.LoginEntity;
 import com.pritero.showvide.db.service.LoginService;
 import com.pritero.showvide.db.util.DB_CommonData;
 import com.pritero.showvideo.activity.ChatroomActivity;
+import com.pritero.showvideo.function.logic.ChatroomUtil;
 import com.pritero.showvideo.function.logic.SaveBaseInfoToDB;
 import com.pritero.showvideo.http.entity.ChatroomRsEntity;
 import com.pritero.showvideo.util.SharePreferenceSave;
 import com.pritero.showvideo.xmpp.core.XmppManager;
+import com.pritero.showvideo.xmpp.service.ChatMessageService;
 
 /** the live room's jobs, through the real room screen against the HTTP stand-in and prosody; a second member is a plain smack client */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +60,9 @@ public class ChatroomJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		state = ApiServer.start().reset();
+		ChatroomUtil.getInstance(RuntimeEnvironment.getApplication()).onDestroy();
 		XmppManager.getInstance().shutdown();
+		Start.giveSignature(RuntimeEnvironment.getApplication()); // a device's certificate: the app's own check fails, as it must
 		// what the start screen does before any room opens: seed the gift table, keep the screen width
 		SaveBaseInfoToDB.getInstance().saveBaseInfoTODB(RuntimeEnvironment.getApplication());
 		SharePreferenceSave.getInstance(RuntimeEnvironment.getApplication()).saveOnlyIntegerParameters("displayWidth", 480);
@@ -71,15 +76,22 @@ public class ChatroomJobsTest {
 
 	@After
 	public void tearDown() {
+		for (Room.Member m : members)
+			m.close();
 		for (ActivityController<?> c : screens) {
 			try {
-				c.pause().stop().destroy();
+				c.pause().stop();
+			} catch (Exception e) {
+			}
+			try {
+				c.destroy();
 			} catch (Exception e) {
 			}
 		}
-		for (Room.Member m : members)
-			m.close();
+		// no re-login of this test's user may reach the next test
+		ChatMessageService.getInstance().stopConnection();
 		XmppManager.getInstance().shutdown();
+		ChatroomUtil.getInstance(RuntimeEnvironment.getApplication()).onDestroy();
 	}
 
 	User user(String nick, long consumeGold) throws Exception {
@@ -151,6 +163,8 @@ public class ChatroomJobsTest {
 		final Room.Member b = member(rich);
 		final ChatroomActivity a = enter();
 		assertTrue(b.await("17" + S + token(u) + S).matches(".*@userid([6-9]|1[0-2])"));
+		// occupants present before the join may be read before their presence is processed: B shows itself again
+		b.muc.changeAvailabilityStatus("在线", org.jivesoftware.smack.packet.Presence.Mode.available);
 		a.surfaceCreated(((SurfaceView) a.findViewById(R.id.surfaceView)).getHolder());
 		until("video playing", () -> a.findViewById(R.id.video_loading_layout).getVisibility() == View.GONE);
 		until("audience", () -> audience(a).size() == 4);
@@ -218,22 +232,23 @@ public class ChatroomJobsTest {
 		User u = user("阿明", 0);
 		u.myGold = 6000;
 		login(u);
+		String me = token(u);
 		final Room.Member b = member(user("小红", 0));
 		ChatroomActivity a = enter();
 		a.findViewById(R.id.chatroom_gift_btn).performClick();
 		View pop = popup();
 		GridView grid = giftPage(pop, "0");
-		System.out.println("DEBUG grid h=" + grid.getHeight() + " children=" + grid.getChildCount() + " count=" + grid.getCount() + " pop h=" + pop.getHeight()+ " pager h=" + pop.findViewById(R.id.pager).getHeight() + " child0 h=" + (grid.getChildCount() > 0 ? grid.getChildAt(0).getHeight() : -1));
+		// the host's small default screen shows two of the three gift rows: lay the grid out whole
+		grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getTop() + 1000);
 		grid.performItemClick(grid.getChildAt(8), 8, 8); // the 9th common gift: perfume, 5000 gold
 		pop.findViewById(R.id.sendgift_sendgift_btn).performClick();
-		for (int i = 0; i < 50; i++) { Room.idle(); Thread.sleep(100); }
-		System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " gold=" + u.myGold + " gifts=" + state.gifts.size() + " bodies=" + b.bodies);
-		String gift = b.await("5" + S + token(u));
-		assertTrue(gift, gift.startsWith("5" + S + token(u) + S + anchor.username + S + anchor.userid + S) && gift.contains(S + "1" + S + "9" + S + "1个香水"));
-		String riches = b.await("16" + S + token(u) + S + "1" + S);
+		String gift = b.await("5" + S + me);
+		assertTrue(gift, gift.startsWith("5" + S + me + S + anchor.username + S + anchor.userid + S) && gift.contains(S + "1" + S + "9" + S + "1个香水"));
+		String riches = b.await("16" + S + me + S + "1" + S);
 		assertTrue(riches, riches.contains(S + "1" + S + "3" + S + anchor.username));
-		assertTrue(b.await("16" + S + token(u) + S + "2" + S).length() > 0);
-		assertTrue(Room.Member.await(b.broadcasts, "3" + S + token(u) + S + anchor.username).length() > 0);
+		assertTrue(b.await("16" + S + me + S + "2" + S).length() > 0);
+		assertTrue(Room.Member.await(b.broadcasts, "3" + S + me + S + anchor.username).length() > 0);
 		LoginEntity saved = DB_CommonData.getLoginInfo(a);
 		assertEquals("1000", saved.myGold);
 		assertEquals("3", saved.richeslevel);
@@ -241,5 +256,222 @@ public class ChatroomJobsTest {
 
 		pop.findViewById(R.id.sendgift_sendgift_btn).performClick();
 		until("not enough gold", () -> "金币不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** a request the way the app sends it (the app's own request classes), answered by the stand-in */
+	static String post(String action, java.util.HashMap<String, String> form) throws Exception {
+		return com.pritero.showvideo.http.core.HttpConnectionUtil.getInstance().syncConnect(ApiServer.HOST + "/app/" + action + ".action",
+				form, com.pritero.showvideo.http.core.HttpConnectionUtil.HttpMethod.POST);
+	}
+
+	/** J6: a rich user taps a member in the audience list, kicks him (1025) and the room gets "11" */
+	@Test
+	public void richUserKicksAMemberFromTheAudienceList() throws Exception {
+		User k = user("管家", 506000), victim = user("捣乱", 0);
+		login(k);
+		final ChatroomActivity a = enter();
+		final Room.Member b = member(victim);
+		a.findViewById(R.id.chatroom_audience_btn).performClick();
+		until("member listed", () -> audience(a).contains(b.token));
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		int pos = audience(a).indexOf(b.token);
+		list.performItemClick(null, pos, pos);
+		popup().findViewById(R.id.tichu_layout).performClick();
+		Room.idle();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("11" + S + token(k) + S + b.token + S + "踢出房间！", b.await("11" + S));
+		com.pritero.showvideo.http.entity.IsEnterChatroomRq check = new com.pritero.showvideo.http.entity.IsEnterChatroomRq();
+		check.userid = victim.userid;
+		check.roomid = room.roomid;
+		String reply = post("isEnterChatroom", check.getMap());
+		assertTrue(reply, reply.matches(".*\"kicktime\":\"1[0-9]{3}\".*"));
+	}
+
+	/** J6: the target's own client acts on "12" (no talking for 10 minutes) and "11" (leaves; the entry check refuses a return) */
+	@Test
+	public void bannedThenKickedUserIsSilencedAndRefusedOnReturn() throws Exception {
+		User u = user("阿明", 0), k = user("管家", 506000);
+		login(u);
+		Room.Member c = member(k);
+		ChatroomActivity a = enter();
+		c.say("12" + S + c.token + S + token(u) + S + "禁止发言！");
+		until("ban toast", () -> "您被管家禁止发言！".equals(ShadowToast.getTextOfLatestToast()));
+		type(a, "让我说话");
+		assertEquals("您已被禁言，10分钟后才能发言", ShadowToast.getTextOfLatestToast());
+
+		com.pritero.showvideo.http.entity.IsKickBanChatRq kick = new com.pritero.showvideo.http.entity.IsKickBanChatRq();
+		kick.userid = k.userid;
+		kick.friendid = u.userid;
+		kick.roomid = room.roomid;
+		kick.type = "0";
+		assertTrue(post("isKickBanChat", kick.getMap()).contains("\"result\":\"1\""));
+		c.say("11" + S + c.token + S + token(u) + S + "踢出房间！");
+		until("kicked out", () -> a.isFinishing());
+		assertEquals("您被管家踢出房间！", ShadowToast.getTextOfLatestToast());
+
+		final ChatroomActivity again = open(ChatroomActivity.class, new Intent().putExtra("chatroomRs", roomRs()));
+		until("refused", () -> again.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("您已被踢出该房间，(29|30)分钟后才能进入"));
+		assertTrue(!again.isConnectionChatroom());
+	}
+
+	/** the screen the activity started last, built and shown */
+	<T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return open(cls, next);
+	}
+
+	/** J7: compose a site-wide broadcast (10039) -> "6" to all@broadcast: another member and the room's own float bar get it */
+	@Test
+	public void sendsSiteWideBroadcastFromTheRoom() throws Exception {
+		User u = user("阿明", 30000);
+		u.myGold = 1000;
+		login(u);
+		Room.Member b = member(user("小红", 0));
+		final ChatroomActivity a = enter();
+		a.findViewById(R.id.multifunction_btn).performClick();
+		a.findViewById(R.id.sendbroadcast_layout).performClick();
+		Intent compose = shadowOf(a).peekNextStartedActivityForResult().intent;
+		final Activity s = started(a, com.pritero.showvideo.activity.UyiSendBroadcastActivity.class);
+		((EditText) s.findViewById(R.id.inputtext_edittext)).setText("今晚八点见");
+		s.findViewById(R.id.sendbroadcast_btn).performClick();
+		until("composed", () -> s.isFinishing());
+		assertEquals("800", DB_CommonData.getLoginInfo(a).myGold);
+		shadowOf(a).receiveResult(compose, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		String cast = Room.Member.await(b.broadcasts, "6" + S + token(u) + S + room.roomid + S);
+		assertTrue(cast, cast.endsWith(S + "1" + S + "今晚八点见"));
+		until("float bar", () -> a.findViewById(R.id.showsendbroadcast_layout).getVisibility() == View.VISIBLE);
+	}
+
+	/** J7: a red envelope sent from the room (10041 -> "22"), and another member's envelope grabbed (10043 -> "23") */
+	@Test
+	public void sendsAndGrabsRedEnvelopes() throws Exception {
+		User u = user("阿明", 0), other = user("小红", 0);
+		u.myGold = 5000;
+		other.myGold = 3000;
+		login(u);
+		final Room.Member b = member(other);
+		final ChatroomActivity a = enter();
+		a.findViewById(R.id.multifunction_btn).performClick();
+		a.findViewById(R.id.sendredenvelopes_layout).performClick();
+		Intent compose = shadowOf(a).peekNextStartedActivityForResult().intent;
+		final Activity s = started(a, com.pritero.showvideo.activity.UyiSendRedEnvelopesActivity.class);
+		((EditText) s.findViewById(R.id.totalmenoy_edittext)).setText("2000");
+		s.findViewById(R.id.sendredenvelopes_btn).performClick();
+		until("sent", () -> s.isFinishing());
+		shadowOf(a).receiveResult(compose, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		String sent = b.await("22" + S + token(u) + S);
+		assertTrue(sent, sent.matches(".*@userid[0-9a-f]+@userid2000@userid20@userid" + room.roomid));
+		assertEquals(3000, u.myGold);
+
+		com.pritero.showvideo.http.entity.SendRedEnvelopeRq rq = new com.pritero.showvideo.http.entity.SendRedEnvelopeRq();
+		rq.userid = other.userid;
+		rq.roomid = room.roomid;
+		rq.totalCoin = "2000";
+		rq.count = "20";
+		String sign = new Gson().fromJson(post("sendRedEnvelope", rq.getMap()), com.pritero.showvideo.http.entity.SendRedEnvelopeRs.class).key.sign;
+		b.say("22" + S + b.token + S + sign + S + "2000" + S + "20" + S + room.roomid);
+		until("grab popup", () -> ((TextView) popup().findViewById(R.id.redenvelope_from_textview)).getText().toString().equals("小红的红包"));
+		popup().findViewById(R.id.knock_redenvelope_btn).performClick();
+		String got = b.await("23" + S + token(u) + S + b.token + S);
+		long coins = Long.parseLong(got.substring(got.lastIndexOf(S) + S.length()));
+		assertEquals(3000 + coins, u.myGold);
+		until("own line", () -> content(a).contains("抢到"));
+	}
+
+	/** J5: the ranking tab lists who gave the anchor most (10042) */
+	@Test
+	public void rankingTabListsGiftGivers() throws Exception {
+		User u = user("阿明", 0), fan = user("铁粉", 0);
+		fan.myGold = 20000;
+		login(u);
+		com.pritero.showvideo.http.entity.SendCommonGoodRq gift = new com.pritero.showvideo.http.entity.SendCommonGoodRq();
+		gift.userid = fan.userid;
+		gift.reciveid = gift.revicename = anchor.userid;
+		gift.productid = "10";
+		gift.value = "10000";
+		gift.count = "1";
+		gift.descrption = "1";
+		assertTrue(post("sendCommomGood", gift.getMap()).contains("\"result\":\"1\""));
+		final ChatroomActivity a = enter();
+		a.findViewById(R.id.chatroom_audience_btn).performClick();
+		a.findViewById(R.id.showgiftdevotelist_textview).performClick();
+		until("gift ranking", () -> Room.texts(a.findViewById(R.id.devotelist_scrollview)).contains("铁粉"));
+		assertTrue(Room.texts(a.findViewById(R.id.devotelist_scrollview)).contains("10000"));
+	}
+
+	/** J4: the egg game (10045) with beans -> "25" to the room; following the anchor (1010/1011) */
+	@Test
+	public void smashesASilverEggAndFollowsTheAnchor() throws Exception {
+		User u = user("阿明", 0);
+		u.myGameBean = 300;
+		login(u);
+		Room.Member b = member(user("小红", 0));
+		final ChatroomActivity a = enter();
+		a.findViewById(R.id.chatroom_game_btn).performClick();
+		a.findViewById(R.id.showdropegg_imageview).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.dropegggame_scrollview).getVisibility());
+		a.findViewById(R.id.silveregg_imageview).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		String egg = b.await("25" + S + token(u) + S);
+		assertTrue(egg, egg.matches(".*@userid[1-5]@userid[1-5]"));
+		assertEquals(100, u.myGameBean);
+		until("beans shown", () -> Room.text(a, R.id.hasgamebean_layout).contains("100"));
+
+		a.findViewById(R.id.rightBtn).performClick();
+		until("followed", () -> u.follows.contains(anchor.userid));
+		a.findViewById(R.id.rightBtn).performClick();
+		until("unfollowed", () -> !u.follows.contains(anchor.userid));
+	}
+
+	/** J8: followed rooms now live (10029) and entering one */
+	@Test
+	public void listsFollowedRoomsAndEntersOne() throws Exception {
+		User u = user("阿明", 0);
+		login(u);
+		com.pritero.showvide.db.entity.FriendInfoEntity f = new com.pritero.showvide.db.entity.FriendInfoEntity();
+		f.friend_id = anchor.userid;
+		f.my_id = u.userid;
+		f.username = anchor.username;
+		new com.pritero.showvide.db.service.FriendInfoService().saveSingleFriendInfo(f, 1);
+		final Activity l = open(com.pritero.showvideo.activity.UyiAttentionChatroomActivity.class,
+				new Intent().putExtra("list", new ArrayList<ChatroomRsEntity>()));
+		final ListView list = (ListView) l.findViewById(R.id.listView);
+		until("followed room listed", () -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(l).getNextStartedActivity();
+		assertEquals(ChatroomActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(room.roomid, ((ChatroomRsEntity) next.getParcelableExtra("chatroomRs")).roomid);
+	}
+
+	/** J9: a network change re-joins the room on the reused connection; a double back leaves the MUC */
+	@Test
+	public void rejoinsAfterNetworkChangeAndLeavesOnDoubleBack() throws Exception {
+		User u = user("阿明", 0);
+		login(u);
+		final Room.Member b = member(user("小红", 0));
+		final ChatroomActivity a = enter();
+		String nick = token(u);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+					type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+			a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+			Room.idle();
+		}
+		Room.Member.await(b.presences, "unavailable:" + nick);
+		b.presences.clear();
+		Room.Member.await(b.presences, "available:" + nick);
+		until("re-joined", () -> a.isConnectionChatroom());
+		type(a, "我回来了");
+		b.await("0" + S + nick + S + "我回来了");
+
+		android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+		a.onKeyDown(back.getKeyCode(), back);
+		assertEquals("再按一次退出房间", ShadowToast.getTextOfLatestToast());
+		a.onKeyDown(back.getKeyCode(), back);
+		assertTrue(a.isFinishing());
+		screens.get(screens.size() - 1).pause().stop().destroy();
+		Room.Member.await(b.presences, "unavailable:" + nick);
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
@@ -33,6 +32,8 @@ class Room {
 		final LinkedBlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
 		/** bodies of the site-wide broadcasts (all@broadcast) it receives */
 		final LinkedBlockingQueue<String> broadcasts = new LinkedBlockingQueue<String>();
+		/** "available:NICK" / "unavailable:NICK" of the other occupants */
+		final LinkedBlockingQueue<String> presences = new LinkedBlockingQueue<String>();
 
 		Member(String user, String password, String roomid, String token) throws Exception {
 			this.token = token;
@@ -55,6 +56,11 @@ class Room {
 						bodies.add(((Message) p).getBody());
 				}
 			});
+			muc.addParticipantListener(new PacketListener() {
+				public void processPacket(Packet p) {
+					presences.add(((org.jivesoftware.smack.packet.Presence) p).getType() + ":" + p.getFrom().substring(p.getFrom().indexOf('/') + 1));
+				}
+			});
 			DiscussionHistory h = new DiscussionHistory();
 			h.setMaxStanzas(0);
 			muc.join(token, null, h, 5000);
@@ -69,15 +75,17 @@ class Room {
 			return await(bodies, prefix);
 		}
 
+		/** the first body received so far or within 15 s that starts with PREFIX (idles the app's looper while waiting) */
 		static String await(LinkedBlockingQueue<String> bodies, String prefix) throws Exception {
 			long end = System.currentTimeMillis() + 15000;
 			while (System.currentTimeMillis() < end) {
 				idle();
-				String b = bodies.poll(100, TimeUnit.MILLISECONDS);
-				if (b != null && b.startsWith(prefix))
-					return b;
+				for (String b : bodies.toArray(new String[0]))
+					if (b != null && b.startsWith(prefix))
+						return b;
+				Thread.sleep(100);
 			}
-			throw new AssertionError("no room body starting with " + prefix);
+			throw new AssertionError("no body starting with " + prefix + " in " + bodies);
 		}
 
 		void close() {

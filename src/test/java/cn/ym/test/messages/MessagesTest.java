@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ym.R;
+import cn.ym.Start;
 import cn.ym.stub.api.ApiServer;
 import cn.ym.stub.api.ApiState;
 import cn.ym.stub.api.ApiState.User;
@@ -37,6 +38,7 @@ import com.pritero.showvide.db.service.FriendInfoService;
 import com.pritero.showvide.db.service.LoginService;
 import com.pritero.showvide.db.service.SystemMessageService;
 import com.pritero.showvide.db.util.DB_CommonData;
+import com.pritero.showvideo.activity.GroupFragmentMainActivity;
 import com.pritero.showvideo.activity.MainLiveRoomActivity1;
 import com.pritero.showvideo.activity.MainMessageActivity;
 import com.pritero.showvideo.activity.MainRankingActivity;
@@ -60,6 +62,7 @@ import com.pritero.showvideo.xmpp.core.XmppManager;
 import com.pritero.showvideo.xmpp.core.XmppService;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -73,14 +76,17 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs of issue 5: the app (logged in over XMPP to prosody) and a second user, a plain smack
@@ -121,7 +127,22 @@ public class MessagesTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+	final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** starts a screen; @After destroys it, so its static callbacks and receivers go away */
+	<T extends android.app.Activity> T open(Class<T> c, Intent i) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
+		opened.add(ac);
+		return ac.get();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> ac : opened) ac.pause().stop().destroy();
+		idle();
+	}
+
+	static void idle() { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -167,8 +188,8 @@ public class MessagesTest {
 		return SoundManager.mSoundManager != null && shadowOf(pool).wasResourcePlayed(R.raw.send);
 	}
 
-	String started(android.app.Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
+	String started() {
+		Intent i = shadowOf(app).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
@@ -177,8 +198,7 @@ public class MessagesTest {
 	@Test
 	public void privateChat() throws Exception {
 		saveFriend(peer, "小红", 1);
-		UyiChattingActivity chat = Robolectric.buildActivity(UyiChattingActivity.class,
-				new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer)).setup().get();
+		UyiChattingActivity chat = open(UyiChattingActivity.class, new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer));
 		assertEquals("6", nextToPeer().getProperty("msgtype")); // read receipt on open
 
 		EditText input = (EditText) chat.findViewById(R.id.send_msg);
@@ -219,8 +239,7 @@ public class MessagesTest {
 	public void chatHistoryPagesTenAtATime() throws Exception {
 		saveFriend(peer, "小红", 1);
 		for (int i = 0; i < 25; i++) saveChat("第" + i + "条", i % 2, 1);
-		UyiChattingActivity chat = Robolectric.buildActivity(UyiChattingActivity.class,
-				new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer)).setup().get();
+		UyiChattingActivity chat = open(UyiChattingActivity.class, new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer));
 		idle();
 		ListView list = (ListView) chat.findViewById(R.id.chatting_listView);
 		assertEquals(10 + 1, list.getAdapter().getCount());
@@ -247,35 +266,43 @@ public class MessagesTest {
 		MainLiveRoomActivity1.mChatroomRsQueue.clear();
 		MainLiveRoomActivity1.mChatroomRsQueue.add(room);
 
-		MainMessageActivity tab = Robolectric.buildActivity(MainMessageActivity.class).setup().get();
-		ListView list = (ListView) tab.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		// the main screen hosts the message tab; its badge shows while anything is unread
+		Start.giveSignature(app); // a device's certificate: the app's signature check runs (and fails, as it must)
+		GroupFragmentMainActivity main = open(GroupFragmentMainActivity.class, null);
+		main.findViewById(R.id.main_tab_message).performClick();
+		View badge = main.findViewById(R.id.main_tab_message_badge);
+		waitFor(() -> { View lv = main.findViewById(R.id.listView); android.view.ViewGroup c = (android.view.ViewGroup) main.findViewById(R.id.main_fragment_container); System.out.println("DBG " + c.getChildCount() + " " + (c.getChildCount() > 0 ? c.getChildAt(0) + " / " + ((android.view.ViewGroup) c.getChildAt(0)).getChildAt(0) + " / " + ((android.view.ViewGroup) c.getChildAt(0)).getChildAt(0).findViewById(R.id.listView) : "") + " cur=" + GroupFragmentMainActivity.getCurrentPage()); return lv != null
+				&& ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount() == 3; });
+		ListView list = (ListView) main.findViewById(R.id.listView);
 		String[] types = { "1", "2", "3" };
 		for (int i = 0; i < 3; i++) assertEquals(types[i], ((ChatRecordListEntity) list.getAdapter().getItem(i)).mType);
 		assertEquals(1, ((ChatRecordListEntity) list.getAdapter().getItem(2)).mMsg_count);
+		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		list.performItemClick(null, 0, 0);
-		assertEquals(UyiSystemMessageActivity.class.getName(), started(tab));
+		assertEquals(UyiSystemMessageActivity.class.getName(), started());
 		list.performItemClick(null, 1, 1);
-		Intent rooms = shadowOf(tab).getNextStartedActivity();
+		Intent rooms = shadowOf(app).getNextStartedActivity();
 		assertEquals(UyiAttentionChatroomActivity.class.getName(), rooms.getComponent().getClassName());
 		assertEquals("90001", ((ChatroomRsEntity) rooms.getParcelableArrayListExtra("list").get(0)).userid);
 		list.performItemClick(null, 2, 2);
-		Intent chat = shadowOf(tab).getNextStartedActivity();
-		assertEquals(peer, chat.getStringExtra("friendid"));
+		assertEquals(peer, shadowOf(app).getNextStartedActivity().getStringExtra("friendid"));
 
-		// long-press the friend row → delete → its records are gone and the row disappears
+		// long-press deletes: the friend's records, then all system messages; nothing unread is left
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(chats().isEmpty());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		waitFor(() -> list.getAdapter().getCount() == 1 && badge.getVisibility() == View.GONE);
 	}
 
 	// ---------------------------------------------------------------- job 3: a stranger writes
 
 	@Test
 	public void messageFromStrangerFetchesAndSavesTheUser() throws Exception {
-		MainMessageActivity tab = Robolectric.buildActivity(MainMessageActivity.class).setup().get();
+		MainMessageActivity tab = open(MainMessageActivity.class, null);
 		ListView list = (ListView) tab.findViewById(R.id.listView);
 		peerSends(Message.Type.chat, "在吗", "msgtype", "1", "userLevel", "2");
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -290,16 +317,15 @@ public class MessagesTest {
 
 	@Test
 	public void systemMessagesListedOpenTheirScreensAndAreMarkedRead() throws Exception {
-		SystemMessageManageLogic logic = SystemMessageManageLogic.getIntance();
-		logic.saveSystemMessage2DB(app, "6", null, "7@userid公告标题@userid公告内容", "1000");
-		logic.saveSystemMessage2DB(app, "5", "3", null, "2000");
-		logic.saveSystemMessage2DB(app, "4", "2", null, "3000");
-		logic.saveSystemMessage2DB(app, "3", "5", null, "4000");
-		logic.saveSystemMessage2DB(app, "2", null, "100金币@userid0", "5000");
-		logic.saveSystemMessage2DB(app, "1", null, null, "6000");
+		String[][] saved = { { "6", null, "7@userid公告标题@userid公告内容" }, { "5", "3", null }, { "4", "2", null },
+				{ "3", "5", null }, { "2", null, "100金币@userid0" }, { "1", null, null } };
+		for (String[] m : saved) {
+			SystemMessageManageLogic.getIntance().saveSystemMessage2DB(app, m[0], m[1], m[2], null);
+			Thread.sleep(2); // newest first
+		}
 		assertEquals(6, new SystemMessageService().getUnreadCount());
 
-		UyiSystemMessageActivity screen = Robolectric.buildActivity(UyiSystemMessageActivity.class).setup().get();
+		UyiSystemMessageActivity screen = open(UyiSystemMessageActivity.class, null);
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals(0, new SystemMessageService().getUnreadCount());
@@ -310,7 +336,7 @@ public class MessagesTest {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(titles[i], ((TextView) row.findViewById(R.id.sysmessage_title_textview)).getText().toString());
 			row.findViewById(R.id.sysmessage_type_layout).performClick();
-			assertEquals(opens[i], started(screen));
+			assertEquals(opens[i], started());
 		}
 	}
 
@@ -326,29 +352,41 @@ public class MessagesTest {
 		assertTrue(chats().isEmpty());
 
 		// the app's screens (MainRankingActivity registers itself with MyApplication) close
-		MainRankingActivity ranking = Robolectric.buildActivity(MainRankingActivity.class).setup().get();
+		MainRankingActivity ranking = open(MainRankingActivity.class, null);
 		peerSends(Message.Type.chat, "", "isExitProgram", "1");
 		waitFor(() -> ranking.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- job 6: followed anchor live
 
+	static void anchorGoesLive(String anchor, String name) {
+		Message m = new Message("all@broadcast.im.example", Message.Type.normal);
+		m.setBody("5@userid7" + anchor + "@useridimg.png@useridrtmp://live/7" + anchor + "@userid1@userid" + anchor + "@userid" + name
+				+ "@userid3@userid4@userid100@userid0@userid" + System.currentTimeMillis() + "@useridhead.png@userid10@userid1@userid北京");
+		peerConn.sendPacket(m);
+	}
+
 	@Test
 	public void followedAnchorGoingLiveAddsRowAndPlaysSound() throws Exception {
 		saveFriend("90002", "主播乙", 1);
+		saveFriend("90003", "主播丙", 1);
 		SharePreferenceSave.getInstance(app).saveOnlyParameters("saveplaytip", "1");
 		MainLiveRoomActivity1.mChatroomRsQueue.clear();
-		MainMessageActivity tab = Robolectric.buildActivity(MainMessageActivity.class).setup().get();
+		anchorGoesLive("90002", "主播乙"); // message tab not open: StartupReceiver keeps it and rings
+		waitFor(() -> StartupReceiver.chatroomRsQueue.size() == 1 && sendSoundPlayed());
+
+		MainMessageActivity tab = open(MainMessageActivity.class, null);
 		ListView list = (ListView) tab.findViewById(R.id.listView);
-		String body = "5@userid701@useridimg.png@useridrtmp://live/701@userid1@userid90002@userid主播乙@userid3@userid4"
-				+ "@userid100@userid0@userid" + System.currentTimeMillis() + "@useridhead.png@userid10@userid1@userid北京";
-		Message m = new Message("all@broadcast.im.example", Message.Type.normal);
-		m.setBody(body);
-		peerConn.sendPacket(m);
-		waitFor(() -> list.getAdapter().getCount() == 1 && sendSoundPlayed());
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		anchorGoesLive("90003", "主播丙"); // tab open: its own receiver adds the room
+		waitFor(() -> ((ChatRecordListEntity) list.getAdapter().getItem(0)).mMsg_count == 2);
 		ChatRecordListEntity row = (ChatRecordListEntity) list.getAdapter().getItem(0);
 		assertEquals("2", row.mType);
-		assertEquals("主播乙", row.mChatroomRsEntity.username);
+		list.performItemClick(null, 0, 0);
+		List<ChatroomRsEntity> rooms = shadowOf(tab).getNextStartedActivity().getParcelableArrayListExtra("list");
+		assertEquals("90002", rooms.get(0).userid);
+		assertEquals("主播丙", rooms.get(1).username);
+		assertEquals(0, MainMessageActivity.unReadSystemBroadcast());
 	}
 
 	// ---------------------------------------------------------------- job 7: message settings
@@ -357,7 +395,7 @@ public class MessagesTest {
 	public void messageSettingsSoundSwitchesAndLevelFilter() throws Exception {
 		SharePreferenceSave prefs = SharePreferenceSave.getInstance(app);
 		prefs.saveOnlyParameters("savemessagesoundtip", "1"); // as the first start seeds it
-		UyiMessageSettingActivity settings = Robolectric.buildActivity(UyiMessageSettingActivity.class).setup().get();
+		UyiMessageSettingActivity settings = open(UyiMessageSettingActivity.class, null);
 		settings.findViewById(R.id.message_filter_imageview).performClick();
 		assertEquals("2", SharePreferenceSave.getInstance(app).getParameterSharePreference("FILTERUSERLEVEL"));
 		settings.findViewById(R.id.open_msgfilter_layout).performClick();
@@ -387,6 +425,8 @@ public class MessagesTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as the platform names them
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		NetworkConnectivityReceiver receiver = new NetworkConnectivityReceiver();
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import cn.ym.R;
 import cn.ym.Start;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.pritero.showvide.db.entity.SystemMessageEntity;
+import com.pritero.showvide.db.service.SystemMessageService;
 import com.pritero.showvideo.activity.GroupFragmentMainActivity;
 import com.pritero.showvideo.activity.LoadingActivity;
 import com.pritero.showvideo.activity.MainLiveRoomActivity1;
@@ -28,6 +32,7 @@ import com.pritero.showvideo.activity.MainMessageActivity;
 import com.pritero.showvideo.activity.MainMyInfoActivity;
 import com.pritero.showvideo.activity.MainRankingActivity;
 import com.pritero.showvideo.activity.MainSeetingActivity;
+import com.pritero.showvideo.function.logic.UyiLoadChatCountLogic;
 
 /** start → LoadingActivity → GroupFragmentMainActivity, whose five tabs host their activities */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +48,10 @@ public class StartTest {
 
 		Activity loading = Start.launch(launch);
 		Start.work(loading, 4000);
-		Intent next = Start.nextAppIntent(app);
-		assertNotNull("the start opens no screen", next);
+		List<Intent> started = Start.startedIntents(app);
+		// the signature check stays in force: the device's certificate is not the expected one
+		assertTrue(started.get(0).hasCategory(Intent.CATEGORY_HOME));
+		Intent next = started.get(started.size() - 1);
 		assertEquals(GroupFragmentMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(loading.isFinishing());
 
@@ -65,6 +72,30 @@ public class StartTest {
 			assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
 			assertEquals(i, GroupFragmentMainActivity.getCurrentPage());
 		}
+	}
+
+	@Test
+	public void unreadMessagesShowTheMessageTabBadge() throws Exception {
+		Start.startServers();
+		Application app = RuntimeEnvironment.getApplication();
+		Start.giveSignature(app);
+		Activity main = Start.launch(new Intent(app, GroupFragmentMainActivity.class));
+		View badge = main.findViewById(R.id.main_tab_message_badge);
+		assertEquals(View.GONE, badge.getVisibility());
+
+		SystemMessageEntity notice = new SystemMessageEntity();
+		notice.read = "2";
+		notice.type = "2";
+		notice.message = "系统维护通知";
+		new SystemMessageService().save(notice);
+		new UyiLoadChatCountLogic(main, true).execute();
+		Start.work(main, 500);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		new SystemMessageService().updateAllRead();
+		new UyiLoadChatCountLogic(main, true).execute();
+		Start.work(main, 500);
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	private static Activity owner(Context context) {

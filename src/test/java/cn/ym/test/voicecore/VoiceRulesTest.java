@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class VoiceRulesTest {
 		VoiceServer.start();
 		server = VoiceServer.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void drain() throws InterruptedException {
+		new VoiceStartTest().drain();
 	}
 
 	private Object reply() throws InterruptedException {

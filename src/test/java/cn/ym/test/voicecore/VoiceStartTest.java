@@ -1,11 +1,9 @@
 package cn.ym.test.voicecore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +60,15 @@ public class VoiceStartTest {
 				.setSimState(TelephonyManager.SIM_STATE_READY);
 		// the retry count lives for the process by design; each test is a fresh process start
 		ReflectionHelpers.setStaticField(SplashActivity.class, "retryCount", 0);
+	}
+
+	/** Lets replies still in flight reach this test's activities, not the next test's set-up. */
+	@After
+	public void drain() throws InterruptedException {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	static void waitFor(BooleanSupplier done, Duration step) throws InterruptedException {

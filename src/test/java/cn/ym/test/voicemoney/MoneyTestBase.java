@@ -46,8 +46,13 @@ public abstract class MoneyTestBase {
 	}
 
 	@After
-	public void unpaid() {
+	public void unpaidAndDrained() throws Exception {
 		RechargeRequester.setPaidForTest(false);
+		// replies still in flight must not land in the next test's set-up
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

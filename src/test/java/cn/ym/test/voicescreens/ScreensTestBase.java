@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,15 @@ public abstract class ScreensTestBase {
 		um.setNickname(me.nickname);
 		um.setSex(me.sex);
 		AudioPlayer.getInstance().stop(); // the one app-wide player starts idle
+	}
+
+	/** Replies still on their way are handled while this test's screens are alive, not in the next test. */
+	@After
+	public void drain() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** A published voice of the owner (what an upload leaves on the server), playable for 3 s. */

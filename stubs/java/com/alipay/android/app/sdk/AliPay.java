@@ -42,7 +42,8 @@ public class AliPay {
 			OutputStream out = c.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
-			if (c.getResponseCode() != 200) {
+			if (c.getResponseCode() != 200
+					|| !"success".equals(new String(c.getInputStream().readAllBytes(), "UTF-8").trim())) {
 				return "resultStatus={4000};memo={订单支付失败};result={}";
 			}
 		} catch (Exception e) {

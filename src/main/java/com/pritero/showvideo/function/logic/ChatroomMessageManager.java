@@ -36,13 +36,13 @@ public class ChatroomMessageManager {
 	}
 
 	/**
-	 * The context and handler from the first call are kept. Arguments passed on later calls are
-	 * ignored.
+	 * The context from the first call is kept; the handler is the one of the room that asks last.
 	 */
 	public static ChatroomMessageManager getInstance(Context context,Handler handler) {
 		if (mInstance == null) {
 			mInstance  = new ChatroomMessageManager(context, handler);
 		}
+		mInstance.mHandler = handler;
 		return mInstance;
 	}
 

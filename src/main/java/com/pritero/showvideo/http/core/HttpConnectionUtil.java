@@ -67,7 +67,7 @@ public class HttpConnectionUtil {
 
             if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // 取出回应字串
-                in = new BufferedReader(new InputStreamReader(res.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(res.getEntity().getContent(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
                 String line;
                 // readLine drops line terminators, so a multi-line body comes back joined without

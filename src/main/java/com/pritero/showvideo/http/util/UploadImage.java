@@ -1,40 +1,38 @@
 package com.pritero.showvideo.http.util;
 
 import android.graphics.Bitmap;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * 上传头像: posts the bitmap as a JPEG in a multipart form (fields userid and file) and returns
- * the reply body ({result,msg,path}), or null when the upload fails.
+ * 上传头像: posts the bitmap as a base64 JPEG in a form (fields userid and image) and returns the
+ * reply body ({result,msg,path}), or null when the upload fails.
  */
 public class UploadImage {
 	private static final String UPLOAD_URL = "http://api.service.example/app/uploadHeadImg.action";
-	private static final String BOUNDARY = "----uploadimage" + System.currentTimeMillis();
 
 	public String uploadFile(String userid, Bitmap bitmap) {
 		HttpURLConnection conn = null;
 		try {
 			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+			String form = "userid=" + URLEncoder.encode(userid, "UTF-8") + "&image="
+					+ URLEncoder.encode(Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP), "UTF-8");
 
 			conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"userid\"\r\n\r\n"
-					+ userid + "\r\n").getBytes("UTF-8"));
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ userid + ".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			out.write(jpeg.toByteArray());
-			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = conn.getOutputStream();
+			out.write(form.getBytes("UTF-8"));
 			out.close();
 
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
