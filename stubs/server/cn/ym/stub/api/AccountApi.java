@@ -1,7 +1,7 @@
 /*
  * Part of the video API stand-in (see ApiServer): the account, user, follow, ranking, notice,
  * version and room-list codes (10001, 10037, 1003, 1006, 10036, 1010, 1011, 1012, 1017, 1022,
- * 1021, 1027, 1028, 10002, 10029, and the unsent 1014, 1018, 1019, 10040), each answered from ApiState.
+ * 1021, 1027, 1028, 10002, 10029, 10032, and the unsent 1014, 1018, 1019, 10040), each answered from ApiState.
  */
 package cn.ym.stub.api;
 
@@ -72,6 +72,7 @@ public final class AccountApi {
 		});
 		s.on("newRoomList", rq -> rooms(rq, Integer.parseInt(rq.get("page").split("-")[0])));
 		s.on("allRoomList", rq -> rooms(rq, 0));
+		s.on("getDevoteList", AccountApi::devotes);
 		// codes nothing in the app sends today (old avatar, e-mail binding and recovery, keywords)
 		s.on("/app/setheadicon.do", rq -> {
 			User u = rq.user("userid");
@@ -252,6 +253,27 @@ public final class AccountApi {
 			}
 		}
 		return ApiState.ok("list", flat, "lists", lists);
+	}
+
+	/** 10032: a room's givers, type 1 today's gifts (gold), 2 today's balloons, 3 / 4 the same of all time. */
+	private static Object devotes(ApiServer.Request rq) {
+		int type = (int) rq.num("type");
+		long since = type <= 2 ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() : 0;
+		Map<String, Long> sums = new HashMap<String, Long>();
+		for (Gift g : rq.state.gifts) {
+			if (g.roomid.equals(rq.get("roomid")) && g.time >= since && "0".equals(g.productid) == (type % 2 == 0)) {
+				sums.merge(g.from, type % 2 == 0 ? g.count : g.gold, Long::sum);
+			}
+		}
+		List<Map.Entry<String, Long>> ranked = new ArrayList<Map.Entry<String, Long>>(sums.entrySet());
+		ranked.sort(Map.Entry.<String, Long>comparingByValue(Comparator.reverseOrder()));
+		List<Object> list = new ArrayList<Object>();
+		for (Map.Entry<String, Long> e : ranked) {
+			User u = rq.state.users.get(e.getKey());
+			list.add(ApiState.map("userid", u.userid, "username", u.username, "count", e.getValue(),
+					"level", ApiState.level(ApiState.RICHES, u.consumeGold)));
+		}
+		return ApiState.ok("list", list);
 	}
 
 	/** Page n of the rooms (online first, then by audience); n 0: all rooms. */

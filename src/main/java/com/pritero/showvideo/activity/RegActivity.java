@@ -228,17 +228,17 @@ public class RegActivity extends MyAcitvity {
 				result = RqLogic.getInstance().sendLogin(getApplicationContext(), loginEntity.userid, loginEntity.password);
 				if (result != "login_ok") {
 					try {
-						// Waits 10 seconds (2000 ms × 5) and then tries once more. The second
-						// result is returned as is, and the login info is not saved on this path.
+						// Waits 10 seconds (2000 ms × 5) and then tries once more.
 						Thread.sleep(2000 * 5);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					// 登陆一次失败后再登陆一次
 					result = RqLogic.getInstance().sendLogin(getApplicationContext(), loginEntity.userid, loginEntity.password);
-				} else {
-					// Only a first-try success records the system message and stores the login
-					// entity. It relies on regTime already being set by the handler.
+				}
+				if (result == "login_ok") {
+					// A success records the system message and stores the login entity. It relies
+					// on regTime already being set by the handler.
 					SystemMessageManageLogic.getIntance().saveSystemMessage2DB(RegActivity.this, "1", null, null, regTime);
 					myDialog.getToast(getApplicationContext(), getString(R.string.reg_reg_success));
 					loginService.saveOrUpdateLoginInfo(loginEntity);

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.pritero.showvide.db.entity.LoginEntity;
 import com.pritero.showvide.db.service.LoginService;
 import com.pritero.showvideo.function.logic.RqLogic;
-import com.pritero.showvideo.function.logic.SystemMessageManageLogic;
 import com.pritero.showvideo.xmpp.core.XmppManager;
 
 /** the HTTP stand-in in-process, prosody on loopback; helpers to drive screens */
@@ -39,10 +38,6 @@ abstract class AccountBase {
 		app = RuntimeEnvironment.getApplication();
 		Start.giveSignature(app);
 		XmppManager.getInstance().shutdown();
-		// app singletons that keep the previous test application's database
-		java.lang.reflect.Field f = SystemMessageManageLogic.class.getDeclaredField("mSysMessageLogic");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** a user of the stand-in (with its XMPP account) */

@@ -192,11 +192,12 @@ public class AccountJobsTest extends AccountBase {
 			ViewGroup live = tab(R.id.main_tab_liveroom);
 			ListView grid = (ListView) live.findViewById(R.id.gridView);
 			Callable<Integer> rows = () -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount();
-			await("page 1", () -> rows.call() == 10 && MainLiveRoomActivity1.mChatroomRsQueue.size() == 26);
+			int n = state.rooms.size(); // 20 a page, 2 a row
+			await("page 1", () -> rows.call() == 10 && MainLiveRoomActivity1.mChatroomRsQueue.size() == n);
 			List<String> shown = texts(live, new ArrayList<String>());
 			assertTrue(shown.toString(), shown.contains("小雨主播") && shown.contains("阿杰唱歌"));
 			grid.setSelection(grid.getCount() - 1);
-			await("page 2", () -> rows.call() == 13);
+			await("page 2", () -> rows.call() == (Math.min(n, 40) + 1) / 2);
 			state.rooms.clear();
 			((PullRefreshView) live.findViewById(R.id.liveroom_pull_refresh_viewgroup)).manualreFresh();
 			await("emptied", () -> MainLiveRoomActivity1.chatroomList.isEmpty());

@@ -339,9 +339,10 @@ public class ChatroomJobsTest {
 		until("composed", () -> s.isFinishing());
 		assertEquals("800", DB_CommonData.getLoginInfo(a).myGold);
 		shadowOf(a).receiveResult(compose, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		Room.untilStep("the room's float bar", () -> a.findViewById(R.id.showsendbroadcast_layout).getVisibility() == View.VISIBLE
+				&& Room.texts(a.findViewById(R.id.showsendbroadcast_scrollview)).contains("今晚八点见"));
 		String cast = Room.Member.await(b.broadcasts, "6" + S + token(u) + S + room.roomid + S);
 		assertTrue(cast, cast.endsWith(S + "1" + S + "今晚八点见"));
-		until("float bar", () -> a.findViewById(R.id.showsendbroadcast_layout).getVisibility() == View.VISIBLE);
 	}
 
 	/** J7: a red envelope sent from the room (10041 -> "22"), and another member's envelope grabbed (10043 -> "23") */
@@ -416,7 +417,7 @@ public class ChatroomJobsTest {
 		String egg = b.await("25" + S + token(u) + S);
 		assertTrue(egg, egg.matches(".*@userid[1-5]@userid[1-5]"));
 		assertEquals(100, u.myGameBean);
-		until("beans shown", () -> Room.text(a, R.id.hasgamebean_layout).contains("100"));
+		until("beans saved", () -> "100".equals(DB_CommonData.getLoginInfo(a).myGameBean));
 
 		a.findViewById(R.id.rightBtn).performClick();
 		until("followed", () -> u.follows.contains(anchor.userid));
@@ -430,7 +431,7 @@ public class ChatroomJobsTest {
 		User u = user("阿明", 0);
 		login(u);
 		com.pritero.showvide.db.entity.FriendInfoEntity f = new com.pritero.showvide.db.entity.FriendInfoEntity();
-		f.friend_id = anchor.userid;
+		f.friend_id = f.userid = anchor.userid; // as the room's follow button stores it
 		f.my_id = u.userid;
 		f.username = anchor.username;
 		new com.pritero.showvide.db.service.FriendInfoService().saveSingleFriendInfo(f, 1);
@@ -453,9 +454,10 @@ public class ChatroomJobsTest {
 		final ChatroomActivity a = enter();
 		String nick = token(u);
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE }) {
-			shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-					type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		for (String type : new String[] { "WIFI", "MOBILE" }) {
+			android.net.NetworkInfo ni = new android.net.NetworkInfo(type.equals("WIFI") ? 1 : 0, 0, type, "");
+			shadowOf(ni).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED);
+			shadowOf(cm).setActiveNetworkInfo(ni);
 			a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 			Room.idle();
 		}

@@ -113,6 +113,20 @@ class Room {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** runs the main looper one task at a time until COND holds (for states that last only a few tasks) */
+	static void untilStep(String what, Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(cond.call()))
+				return;
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				Thread.sleep(20);
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -3,7 +3,6 @@ package cn.ym.test.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,6 @@ import com.pritero.showvideo.activity.UyiMessageSettingActivity;
 import com.pritero.showvideo.activity.UyiSystemMessageActivity;
 import com.pritero.showvideo.activity.UserLevelActivity;
 import com.pritero.showvideo.activity.UserinfoModifyActivity;
-import com.pritero.showvideo.activity.UyiCheckPhoneActivity;
 import com.pritero.showvideo.activity.PayStyleActivity;
 import com.pritero.showvideo.entity.ChatRecordListEntity;
 import com.pritero.showvideo.function.logic.RqLogic;
@@ -86,6 +84,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -160,7 +159,7 @@ public class MessagesTest {
 
 	/** the peer sends a 1:1 message to the app with the given properties (name, value, ...) */
 	static void peerSends(Message.Type type, String body, String... props) {
-		Message m = new Message(me + "@im.example", type);
+		Message m = new Message(me + "@im.example/Smack", type); // the app's session (its presence may still be on the way)
 		m.setBody(body);
 		for (int i = 0; i < props.length; i += 2) m.setProperty(props[i], props[i + 1]);
 		peerConn.sendPacket(m);
@@ -253,27 +252,39 @@ public class MessagesTest {
 		assertEquals("第24条", ((ChatRecordEntity) list.getAdapter().getItem(25)).chatrecord);
 	}
 
+	@Test
+	public void sendingWhileOfflineKeepsTheRecordAsFailed() throws Exception {
+		saveFriend(peer, "小红", 1);
+		XmppManager.getInstance().getConnection().disconnect();
+		UyiChattingActivity chat = open(UyiChattingActivity.class, new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer));
+		((EditText) chat.findViewById(R.id.send_msg)).setText("在线吗");
+		chat.findViewById(R.id.send).performClick();
+		waitFor(() -> chats().size() == 1 && "消息发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(-1, chats().get(0).read);
+		assertTrue(toPeer.isEmpty());
+	}
+
 	// ---------------------------------------------------------------- job 2: message tab
 
 	@Test
 	public void messageTab() throws Exception {
 		saveFriend(peer, "小红", 1);
-		saveFriend("90001", "主播甲", 1);
+		saveFriend("100001", "小雨主播", 1); // an anchor of the stand-in, live
 		saveChat("晚上好", 0, 2);
 		SystemMessageManageLogic.getIntance().saveSystemMessage2DB(app, "1", null, null, null);
-		ChatroomRsEntity room = new ChatroomRsEntity();
-		room.roomid = "700"; room.userid = "90001"; room.username = "主播甲"; room.useronlinetime = "" + System.currentTimeMillis();
-		MainLiveRoomActivity1.mChatroomRsQueue.clear();
-		MainLiveRoomActivity1.mChatroomRsQueue.add(room);
-
-		// the main screen hosts the message tab; its badge shows while anything is unread
+		// the main screen (its room tab loads the live rooms, the followed anchor's among them) hosts
+		// the message tab; its badge shows while anything is unread
 		Start.giveSignature(app); // a device's certificate: the app's signature check runs (and fails, as it must)
+		MainLiveRoomActivity1.mChatroomRsQueue.clear();
 		GroupFragmentMainActivity main = open(GroupFragmentMainActivity.class, null);
+		waitFor(() -> !MainLiveRoomActivity1.mChatroomRsQueue.isEmpty());
 		main.findViewById(R.id.main_tab_message).performClick();
 		View badge = main.findViewById(R.id.main_tab_message_badge);
-		waitFor(() -> { View lv = main.findViewById(R.id.listView); android.view.ViewGroup c = (android.view.ViewGroup) main.findViewById(R.id.main_fragment_container); System.out.println("DBG " + c.getChildCount() + " " + (c.getChildCount() > 0 ? c.getChildAt(0) + " / " + ((android.view.ViewGroup) c.getChildAt(0)).getChildAt(0) + " / " + ((android.view.ViewGroup) c.getChildAt(0)).getChildAt(0).findViewById(R.id.listView) : "") + " cur=" + GroupFragmentMainActivity.getCurrentPage()); return lv != null
-				&& ((ListView) main.findViewById(R.id.listView)).getAdapter().getCount() == 3; });
-		ListView list = (ListView) main.findViewById(R.id.listView);
+		idle();
+		// the tab holds the hosted MainMessageActivity's window, a root of its own ids
+		android.view.ViewGroup tab = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.main_fragment_container)).getChildAt(0);
+		ListView list = (ListView) tab.getChildAt(0).findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		String[] types = { "1", "2", "3" };
 		for (int i = 0; i < 3; i++) assertEquals(types[i], ((ChatRecordListEntity) list.getAdapter().getItem(i)).mType);
 		assertEquals(1, ((ChatRecordListEntity) list.getAdapter().getItem(2)).mMsg_count);
@@ -284,7 +295,7 @@ public class MessagesTest {
 		list.performItemClick(null, 1, 1);
 		Intent rooms = shadowOf(app).getNextStartedActivity();
 		assertEquals(UyiAttentionChatroomActivity.class.getName(), rooms.getComponent().getClassName());
-		assertEquals("90001", ((ChatroomRsEntity) rooms.getParcelableArrayListExtra("list").get(0)).userid);
+		assertEquals("100001", ((ChatroomRsEntity) rooms.getParcelableArrayListExtra("list").get(0)).userid);
 		list.performItemClick(null, 2, 2);
 		assertEquals(peer, shadowOf(app).getNextStartedActivity().getStringExtra("friendid"));
 
@@ -429,6 +440,7 @@ public class MessagesTest {
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		NetworkConnectivityReceiver receiver = new NetworkConnectivityReceiver();
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		NetworkConnectivityReceiver.setLastActiveNetworkName(app); // as XmppService.onCreate records it
 		receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertFalse(shadowOf(app).getNextStartedService().getBooleanExtra("networkChanged", true));
 		shadowOf(cm).setActiveNetworkInfo(mobile);
@@ -445,11 +457,13 @@ public class MessagesTest {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, "com.pritero.showvideo.activity.ChatroomActivity");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-		String before2 = XmppManager.getInstance().getConnection().getConnectionID();
+		XMPPConnection dropped = XmppManager.getInstance().getConnection();
+		String before2 = dropped.getConnectionID();
 		Field socket = XMPPConnection.class.getDeclaredField("socket");
 		socket.setAccessible(true);
-		((java.net.Socket) socket.get(XmppManager.getInstance().getConnection())).close();
+		((java.net.Socket) socket.get(dropped)).close();
 		waitFor(() -> reLoggedInSince(before2));
+		dropped.disconnect(); // ends smack's own reconnect timer of the dead object before the next test
 	}
 
 	static boolean reLoggedInSince(String streamId) {

@@ -73,10 +73,7 @@ public class AccountSecurityTest {
 		UyiCheckPhoneActivity check = start(UyiCheckPhoneActivity.class, new Intent().putExtra("type", type));
 		type(check, R.id.phonenumber_edittext, phone);
 		click(check, R.id.nextstep_btn);
-		until(() -> org.robolectric.Shadows.shadowOf(check).peekNextStartedActivityForResult() != null);
-		Intent i = org.robolectric.Shadows.shadowOf(check).getNextStartedActivityForResult().intent;
-		System.out.println("SMSINTENT " + i + " " + i.getExtras());
-		return start(UyiSmsCodeActivity.class, i);
+		return start(UyiSmsCodeActivity.class, nextForResult(check, UyiSmsCodeActivity.class));
 	}
 
 	private String code() {
@@ -94,15 +91,15 @@ public class AccountSecurityTest {
 		}
 		until(() -> text(sms, R.id.time_textview).equals(str(R.string.system_setting_res_regetsms, 0).substring(0, 4)));
 		click(sms, R.id.time_textview);
-		until(() -> !code().equals(first) && text(sms, R.id.time_textview).contains("60"));
+		String resend = text(sms, R.id.time_textview);
+		until(() -> !code().equals(first) && text(sms, R.id.time_textview).startsWith(resend + "(")); // counting again
 		type(sms, R.id.phonenumber_edittext, first);
 		click(sms, R.id.nextstep_btn);
 		toast("验证码错误");
 		type(sms, R.id.phonenumber_edittext, code());
 		click(sms, R.id.nextstep_btn);
 		toast(str(R.string.system_setting_bingdingphonesuccess));
-		Intent bound = next(sms);
-		assertEquals(UyiBindingPhoneSuccessActivity.class.getName(), bound.getComponent().getClassName());
+		Intent bound = next(sms, UyiBindingPhoneSuccessActivity.class);
 		UyiBindingPhoneSuccessActivity done = start(UyiBindingPhoneSuccessActivity.class, bound);
 		assertEquals("139*****678", text(done, R.id.phonenumber_textview));
 		until(() -> "13912345678".equals(stored().isbangemail));
@@ -113,7 +110,7 @@ public class AccountSecurityTest {
 		type(sms2, R.id.phonenumber_edittext, code());
 		click(sms2, R.id.nextstep_btn);
 		until(() -> sms2.isFinishing());
-		Intent reset = next(sms2);
+		Intent reset = next(sms2, UyiResetPassWordActivity.class);
 		assertEquals("100003", reset.getStringExtra("userid"));
 		UyiResetPassWordActivity r = start(UyiResetPassWordActivity.class, reset);
 		type(r, R.id.password_edittext, "reset123");

@@ -75,8 +75,8 @@ public class ProfileTest {
 	/** clicks a row of MainMyInfoActivity and returns the screen it names */
 	private static Intent opens(Activity a, int row, Class<?> screen) {
 		click(a, row);
-		Intent i = next(a);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
+		Intent i = next(a, screen);
+		assertNotNull(screen.getName(), i);
 		return i;
 	}
 
@@ -178,11 +178,13 @@ public class ProfileTest {
 		star.userid = "100001";
 		star.type = "4";
 		new RankingHistoryService().save(star);
+		// the history is read once per process (as after LoadingActivity saved it): a fresh process here
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.pritero.showvideo.function.logic.RankingTypeLogic.class, "mInstance", null);
 
 		MainRankingActivity ranking = start(MainRankingActivity.class);
 		ListView kinds = (ListView) ranking.findViewById(R.id.listView);
 		kinds.performItemClick(kinds.getChildAt(3), 3, 3); // gift stars
-		Intent giftStars = next(ranking);
+		Intent giftStars = next(ranking, RankingTypeActivity.class);
 		assertEquals("4", giftStars.getStringExtra("type"));
 		RankingTypeActivity stars = start(RankingTypeActivity.class, giftStars);
 		ListView list = (ListView) stars.findViewById(R.id.listView);
@@ -200,12 +202,12 @@ public class ProfileTest {
 		// community stars (talent received): the last gift star wears its badge; a tap opens the profile
 		RankingTypeActivity talent = start(RankingTypeActivity.class, new Intent().putExtra("type", "2"));
 		ListView talents = (ListView) talent.findViewById(R.id.listView);
-		until(() -> rows(talents) == 3);
+		until(() -> rows(talents) == 2); // receivers this week: 100001, 100003
 		shadowOf(talents).populateItems();
 		assertEquals("小雨主播", text(talent, R.id.userinfo_username_textview));
 		assertEquals(View.VISIBLE, talent.findViewById(R.id.rankingtype_imageview).getVisibility());
 		click(talent, R.id.userinfo_params_layout);
-		assertEquals("100001", next(talent).getStringExtra("friendid"));
+		assertEquals("100001", next(talent, MainMyInfoActivity.class).getStringExtra("friendid"));
 	}
 
 	@Test

@@ -98,9 +98,33 @@ public final class Ui {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** the next activity started from a, or null */
-	public static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+	/**
+	 * the next start of screen cls (Robolectric keeps one list of started activities for the whole
+	 * app; other entries before it, e.g. the home-screen intents of CommonData.exitApp that the
+	 * signature check in UpdateVersion sends, are skipped); null if there is none
+	 */
+	public static Intent next(Activity a, Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(a).getNextStartedActivity()) != null
+				&& (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName()))) {
+		}
+		return i;
+	}
+
+	/** like next, for startActivityForResult; waits for it */
+	public static Intent nextForResult(Activity a, Class<?> cls) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		until(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult r;
+			while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) {
+				if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = r.intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
 	}
 
 	public static Dialog dialog() {

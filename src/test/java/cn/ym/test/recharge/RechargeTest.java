@@ -53,7 +53,7 @@ public class RechargeTest {
 		PayStyleActivity style = start(PayStyleActivity.class);
 		assertEquals("200" + str(R.string.userinfo_res_bi), text(style, R.id.recharge_balance_textview));
 		click(style, row);
-		AliPayActivity pay = start(AliPayActivity.class, next(style));
+		AliPayActivity pay = start(AliPayActivity.class, next(style, AliPayActivity.class));
 		click(pay, amountButton.equals("10") ? R.id.ten_pay_btn : R.id.fifty_pay_btn);
 		assertEquals(amountButton, text(pay, R.id.put_balance_edittext));
 		return pay;
@@ -80,8 +80,7 @@ public class RechargeTest {
 
 	/** runs the UnionPay screen the app started and hands its answer back */
 	private void unionPay(AliPayActivity pay) throws Exception {
-		until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
-		Intent started = shadowOf(pay).getNextStartedActivityForResult().intent;
+		Intent started = nextForResult(pay, PayActivity.class);
 		PayActivity up = Robolectric.buildActivity(PayActivity.class, started).setup().get();
 		until(up::isFinishing);
 		shadowOf(pay).receiveResult(started, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
@@ -121,9 +120,7 @@ public class RechargeTest {
 		click(card, R.id.twenty_pay_btn);
 		click(card, R.id.reg_submit);
 		confirm();
-		until(() -> shadowOf(card).peekNextStartedActivityForResult() != null);
-		Intent receipt = shadowOf(card).getNextStartedActivityForResult().intent;
-		assertEquals(ShenZhouFuPaySuccessActivity.class.getName(), receipt.getComponent().getClassName());
+		Intent receipt = nextForResult(card, ShenZhouFuPaySuccessActivity.class);
 		assertEquals("2000", receipt.getStringExtra("coin"));
 		assertEquals(2200, s.users.get("100003").myGold);
 
