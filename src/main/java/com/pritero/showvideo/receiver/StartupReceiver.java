@@ -23,11 +23,13 @@ import com.pritero.showvideo.util.CommonData;
 import com.pritero.showvideo.util.SaveFriendInfoUtil;
 import com.pritero.showvideo.util.SharePreferenceSave;
 import com.pritero.showvideo.util.ShowCurrentUtil;
+import com.pritero.showvideo.xmpp.core.XmppManager;
 import com.pritero.showvideo.xmpp.service.ChatMessageService;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
 public class StartupReceiver extends BroadcastReceiver{
@@ -94,6 +96,12 @@ public class StartupReceiver extends BroadcastReceiver{
 
 			}
 
+		}else if ("checkstartlogin".equals(action)){
+			//发送私聊前检查登录，未登录则重连
+			XMPPConnection connection = XmppManager.getInstance().getConnection();
+			if (connection == null || !connection.isAuthenticated()){
+				reConnetionChat();
+			}
 		}else if ("LOGINOUTSOFT".equals(action)){
 			boolean isWifiChat = ShowCurrentUtil.getInstance().isCurrentPage("com.pritero.showvideo.activity.ChatroomActivity", context);
 			if (isWifiChat){

@@ -34,7 +34,7 @@ abstract class AccountBase {
 
 	@Before
 	public void servers() throws Exception {
-		state = ApiServer.start().state();
+		state = ApiServer.start().reset(); // starting data only (earlier tests may have banned devices...)
 		app = RuntimeEnvironment.getApplication();
 		Start.giveSignature(app);
 		XmppManager.getInstance().shutdown();

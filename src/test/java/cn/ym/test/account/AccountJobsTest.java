@@ -158,11 +158,14 @@ public class AccountJobsTest extends AccountBase {
 		ApiState.User first = user("first1"), second = user("second2");
 		loggedIn(first, "first1");
 		assertTrue(xmppUser(first.userid));
+		XMPPConnection session = XmppManager.getInstance().getConnection();
 		ViewGroup settings = tab(R.id.main_tab_setting);
 		settings.findViewById(R.id.setting_exit_button).performClick();
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await("logged out", () -> DB_CommonData.getLoginInfo(app) == null && !XmppManager.getInstance().getConnection().isConnected());
+		System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + ShadowDialog.getShownDialogs().size() + " " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText() + " " + settings.findViewById(R.id.setting_exit_button).isShown());
+		try { await("logged out", () -> DB_CommonData.getLoginInfo(app) == null && !session.isConnected()); } catch (AssertionError x) {
+			System.out.println("DBG " + DB_CommonData.getLoginInfo(app) + " " + session.isConnected() + " " + (session == XmppManager.getInstance().getConnection())); throw x; }
 		await("register/login shown", () -> settings.findViewById(R.id.user_login).isShown());
 		settings.findViewById(R.id.user_login).performClick();
 		Activity login = next();

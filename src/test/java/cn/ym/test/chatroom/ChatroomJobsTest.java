@@ -167,6 +167,11 @@ public class ChatroomJobsTest {
 		b.muc.changeAvailabilityStatus("在线", org.jivesoftware.smack.packet.Presence.Mode.available);
 		a.surfaceCreated(((SurfaceView) a.findViewById(R.id.surfaceView)).getHolder());
 		until("video playing", () -> a.findViewById(R.id.video_loading_layout).getVisibility() == View.GONE);
+		// the stream ends: 5 s later the room says so and plays again
+		((io.vov.vitamio.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(a, "mMediaPlayer")).completeForTest();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals("直播已结束", Room.text(a, R.id.chatroom_loading_textview));
+		until("playing again", () -> ((io.vov.vitamio.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(a, "mMediaPlayer")).isPlaying());
 		until("audience", () -> audience(a).size() == 4);
 		List<String> list = audience(a);
 		assertEquals(anchor.userid, list.get(0).split(S)[1]);
@@ -420,7 +425,8 @@ public class ChatroomJobsTest {
 		until("beans saved", () -> "100".equals(DB_CommonData.getLoginInfo(a).myGameBean));
 
 		a.findViewById(R.id.rightBtn).performClick();
-		until("followed", () -> u.follows.contains(anchor.userid));
+		until("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(u.follows.contains(anchor.userid));
 		a.findViewById(R.id.rightBtn).performClick();
 		until("unfollowed", () -> !u.follows.contains(anchor.userid));
 	}
@@ -455,8 +461,9 @@ public class ChatroomJobsTest {
 		String nick = token(u);
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		for (String type : new String[] { "WIFI", "MOBILE" }) {
-			android.net.NetworkInfo ni = new android.net.NetworkInfo(type.equals("WIFI") ? 1 : 0, 0, type, "");
-			shadowOf(ni).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED);
+			android.net.NetworkInfo ni = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+					type.equals("WIFI") ? 1 : 0, 0, true, android.net.NetworkInfo.State.CONNECTED);
+			org.robolectric.util.ReflectionHelpers.setField(ni, "mTypeName", type);
 			shadowOf(cm).setActiveNetworkInfo(ni);
 			a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 			Room.idle();
@@ -475,5 +482,54 @@ public class ChatroomJobsTest {
 		assertTrue(a.isFinishing());
 		screens.get(screens.size() - 1).pause().stop().destroy();
 		Room.Member.await(b.presences, "unavailable:" + nick);
+	}
+
+	/** J3: a lucky gift (1009) that wins 1000 times its value: "4" and "13" to the room, "4" to the whole site, the win added to the balance */
+	@Test
+	public void sendsLuckyGiftThatWinsBig() throws Exception {
+		User u = user("阿明", 0);
+		u.myGold = 100;
+		login(u);
+		String me = token(u);
+		Room.Member b = member(user("小红", 0));
+		ChatroomActivity a = enter();
+		cn.ym.stub.api.RoomApi.nextLuckyDraws(state, 1000);
+		a.findViewById(R.id.chatroom_gift_btn).performClick();
+		View pop = popup();
+		GridView grid = giftPage(pop, "1");
+		grid.performItemClick(grid.getChildAt(0), 0, 0); // the first lucky gift: lollipop, 1 gold
+		pop.findViewById(R.id.sendgift_sendgift_btn).performClick();
+		assertTrue(b.await("4" + S + me + S + anchor.username).contains("1个幸运棒棒糖"));
+		assertEquals("13" + S + me + S + "送出的幸运棒棒糖中奖1000倍,获得了1000金币！", b.await("13" + S));
+		assertEquals("4" + S + me + S + "送出的幸运棒棒糖中奖1000倍,获得了1000金币！", Room.Member.await(b.broadcasts, "4" + S));
+		assertEquals(1099, u.myGold);
+		assertEquals("1099", DB_CommonData.getLoginInfo(a).myGold);
+	}
+
+	/** J7: another member's big broadcast for his room floats over this room; tapping it (and confirming) switches to that room */
+	@Test
+	public void switchesRoomFromAFloatingBroadcast() throws Exception {
+		User u = user("阿明", 0), other = user("阿杰", 0);
+		ApiState.Room room2 = new ApiState.Room();
+		room2.roomid = room2.userid = other.userid;
+		state.rooms.add(room2);
+		login(u);
+		Room.Member b = member(other);
+		final ChatroomActivity a = enter();
+		ChatroomRsEntity r2 = new Gson().fromJson(new Gson().toJson(state.roomInfo(room2)), ChatroomRsEntity.class);
+		org.jivesoftware.smack.packet.Message cast = new org.jivesoftware.smack.packet.Message("all@broadcast.im.example");
+		cast.setBody("6" + S + b.token + S + r2.roomid + S + r2.roomimage + S + r2.roomVedioLink + S + r2.roomisonline + S + r2.userid + S
+				+ r2.username + S + r2.usertalentlevel + S + r2.userwealthlever + S + r2.userpopular + S + r2.useralbums + S
+				+ r2.useronlinetime + S + r2.userimage + S + r2.useridentity + S + r2.count + S + "2" + S + "来我房间");
+		b.conn.sendPacket(cast);
+		final android.view.ViewGroup bar = (android.view.ViewGroup) a.findViewById(R.id.showsendbroadcast_scrollview);
+		Room.untilStep("float", () -> bar.getChildCount() > 0);
+		assertTrue(Room.texts(bar).contains("来我房间"));
+		bar.getChildAt(0).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Room.idle();
+		assertTrue(a.isFinishing());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(room2.roomid, ((ChatroomRsEntity) next.getParcelableExtra("chatroomRs")).roomid);
 	}
 }

@@ -40,6 +40,7 @@ import com.pritero.showvide.db.util.DB_CommonData;
 import com.pritero.showvideo.activity.GroupFragmentMainActivity;
 import com.pritero.showvideo.activity.MainLiveRoomActivity1;
 import com.pritero.showvideo.activity.MainMessageActivity;
+import com.pritero.showvideo.activity.MainMyInfoActivity;
 import com.pritero.showvideo.activity.MainRankingActivity;
 import com.pritero.showvideo.activity.UyiAttentionChatroomActivity;
 import com.pritero.showvideo.activity.UyiChattingActivity;
@@ -196,8 +197,14 @@ public class MessagesTest {
 
 	@Test
 	public void privateChat() throws Exception {
-		saveFriend(peer, "小红", 1);
-		UyiChattingActivity chat = open(UyiChattingActivity.class, new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer));
+		// from the friend's profile (1003 saves the friend): "send message" opens the chat
+		MainMyInfoActivity profile = open(MainMyInfoActivity.class,
+				new Intent(app, MainMyInfoActivity.class).putExtra("friendid", peer).putExtra("ismeinterface", false));
+		waitFor(() -> new FriendInfoService().getFriendInfo(peer) != null);
+		idle();
+		profile.findViewById(R.id.sendmsg_btn).performClick();
+		UyiChattingActivity chat = open(UyiChattingActivity.class, shadowOf(app).getNextStartedActivity());
+		assertEquals("小红", ((TextView) chat.findViewById(R.id.topTitle)).getText().toString());
 		assertEquals("6", nextToPeer().getProperty("msgtype")); // read receipt on open
 
 		EditText input = (EditText) chat.findViewById(R.id.send_msg);
@@ -253,7 +260,7 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void sendingWhileOfflineKeepsTheRecordAsFailed() throws Exception {
+	public void sendingWhileOfflineFailsThenLogsInAgain() throws Exception {
 		saveFriend(peer, "小红", 1);
 		XmppManager.getInstance().getConnection().disconnect();
 		UyiChattingActivity chat = open(UyiChattingActivity.class, new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer));
@@ -262,6 +269,11 @@ public class MessagesTest {
 		waitFor(() -> chats().size() == 1 && "消息发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, chats().get(0).read);
 		assertTrue(toPeer.isEmpty());
+		// the send's "checkstartlogin" made StartupReceiver log in again: the next message goes out
+		waitFor(() -> XmppManager.getInstance().getConnection().isAuthenticated());
+		((EditText) chat.findViewById(R.id.send_msg)).setText("现在呢");
+		chat.findViewById(R.id.send).performClick();
+		assertEquals("现在呢", nextToPeer().getBody());
 	}
 
 	// ---------------------------------------------------------------- job 2: message tab

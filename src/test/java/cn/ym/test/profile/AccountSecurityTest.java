@@ -18,6 +18,7 @@ import com.pritero.showvideo.activity.UyiSmsCodeActivity;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class AccountSecurityTest {
 		s = server();
 		ApiState.xmppPassword("100003", "anchor3");
 		login(s, "100003");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		cleanUp();
+		ApiState.xmppPassword("100003", "anchor3"); // prosody keeps the starting password too
 	}
 
 	/** logs in to prosody as a plain client; false if the password is refused */

@@ -14,6 +14,7 @@ import com.pritero.showvideo.activity.UyiCheckPhoneActivity;
 import com.pritero.showvideo.activity.UyiResetPassWordActivity;
 import com.pritero.showvideo.activity.UyiSmsCodeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ProfileRulesTest {
 	public void setUp() throws Exception {
 		s = server();
 		login(s, "100003");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		cleanUp();
 	}
 
 	private void refused(android.app.Activity a, int button, int message) {

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class ProfileTest {
 		s.users.get("100001").follows.add("100003");
 		login(s, "100003");
 		SaveBaseInfoToDB.getInstance().saveBaseInfoTODB(RuntimeEnvironment.getApplication()); // as LoadingActivity
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		cleanUp();
 	}
 
 	private static int rows(ListView list) {

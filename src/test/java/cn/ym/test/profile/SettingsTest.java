@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.pritero.showvideo.activity.AboutUYIActivity;
@@ -23,9 +24,11 @@ import com.pritero.showvideo.activity.UyiCheckPhoneActivity;
 import com.pritero.showvideo.activity.UyiMessageSettingActivity;
 import com.pritero.showvideo.notification.NotificationDownloadService;
 import com.pritero.showvideo.util.LocalInformation;
+import com.pritero.showvideo.util.SharePreferenceSave;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,11 @@ public class SettingsTest {
 		s = server();
 		login(s, "100003");
 		settings = start(MainSeetingActivity.class);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		cleanUp();
 	}
 
 	private void opens(int row, Class<?> screen) {
@@ -83,6 +91,34 @@ public class SettingsTest {
 		assertTrue(before != list.getChildAt(0).findViewById(R.id.userhelp_content_textview).getVisibility());
 
 		assertEquals(str(R.string.system_setting_pritero_about), text(start(AboutUYIActivity.class), R.id.topTitle));
+	}
+
+	@Test
+	public void messageSettingsMasterSwitchAndLevelFilter() throws Exception {
+		SharePreferenceSave prefs = SharePreferenceSave.getInstance(settings);
+		prefs.saveOnlyParameters("savemessagesoundtip", "1"); // as LoadingActivity seeds them
+		prefs.saveOnlyParameters("saveprivatemessage", "1");
+		UyiMessageSettingActivity m = start(UyiMessageSettingActivity.class);
+		CheckBox priv = (CheckBox) m.findViewById(R.id.privatemessage_checkbox);
+		CheckBox sys = (CheckBox) m.findViewById(R.id.systemmessage_checkbox);
+		sys.setChecked(true);
+		assertEquals("1", prefs.getParameterSharePreference("savesystemmessage"));
+		click(m, R.id.message_soundfilter_imageview); // master off clears all three
+		assertEquals("0|0|0", prefs.getParameterSharePreference("savemessagesoundtip") + "|"
+				+ prefs.getParameterSharePreference("saveprivatemessage") + "|" + prefs.getParameterSharePreference("savesystemmessage"));
+		assertEquals(View.GONE, m.findViewById(R.id.messagesoundtip_layout).getVisibility());
+		click(m, R.id.message_soundfilter_imageview); // master on: private messages only
+		assertTrue(priv.isChecked() && !sys.isChecked());
+		priv.setChecked(false); // the last option off turns the master off
+		assertEquals("0", prefs.getParameterSharePreference("savemessagesoundtip"));
+
+		click(m, R.id.message_filter_imageview); // on, logged in: level 2
+		assertEquals("2", prefs.getParameterSharePreference("FILTERUSERLEVEL"));
+		click(m, R.id.open_msgfilter_layout);
+		shadowOf((AlertDialog) dialog()).clickOnItem(4);
+		assertEquals("6", prefs.getParameterSharePreference("FILTERUSERLEVEL"));
+		click(m, R.id.message_filter_imageview);
+		assertEquals("-1", prefs.getParameterSharePreference("FILTERUSERLEVEL"));
 	}
 
 	@Test

@@ -39,6 +39,11 @@ public final class Ui {
 		return s.reset();
 	}
 
+	/** leaves fresh starting data to the next test class of the JVM (a banned device, changed users...) */
+	public static void cleanUp() throws Exception {
+		ApiServer.start().reset();
+	}
+
 	/** stores the login of user id as LoginActivity does after 1003 (userTransform of its user info) */
 	public static LoginEntity login(ApiState s, String id) {
 		Gson gson = new Gson();

@@ -43,7 +43,8 @@ public class RechargeRulesTest {
 	}
 
 	@After
-	public void unpaid() {
+	public void unpaid() throws Exception {
+		cleanUp();
 		PayActivity.setPaidForTest(null);
 	}
 

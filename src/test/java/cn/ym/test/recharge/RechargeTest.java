@@ -43,7 +43,8 @@ public class RechargeTest {
 	}
 
 	@After
-	public void unpaid() {
+	public void unpaid() throws Exception {
+		cleanUp();
 		AliPay.setPaidForTest(false);
 		PayActivity.setPaidForTest(null);
 	}
@@ -134,7 +135,7 @@ public class RechargeTest {
 	@Test
 	public void pointsMallExchangesATierAtTheTalentDiscount() throws Exception {
 		s.users.get("100003").consumeIntegral = 102000; // talent level 8: 9折
-		s.users.get("100003").myIntegral = 150;
+		s.users.get("100003").myIntegral = 1200;
 		login(s, "100003");
 		IntegralMallActivity mall = start(IntegralMallActivity.class);
 		until(() -> text(mall, R.id.integral_discount_textview).equals("9.0" + str(R.string.integral_res_zerodiscount)));
@@ -142,9 +143,13 @@ public class RechargeTest {
 		click(mall, R.id.exchange_gold100_layout);
 		confirm();
 		toast("成功兑换100优币");
-		assertEquals("60" + str(R.string.userinfo_res_jifen), text(mall, R.id.integral_balance_textview));
+		assertEquals("1110" + str(R.string.userinfo_res_jifen), text(mall, R.id.integral_balance_textview));
 		assertEquals(300, s.users.get("100003").myGold);
-		assertEquals(60, s.users.get("100003").myIntegral);
+		assertEquals(1110, s.users.get("100003").myIntegral);
+		dialog().dismiss();
+		// the next tier's confirmation names its own amounts
+		click(mall, R.id.exchange_gold1000_layout);
+		assertEquals(str(R.string.integral_res_exchangetip, "1000", "900"), shadowOf((AlertDialog) dialog()).getMessage().toString());
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pritero.showvide.db.entity.SystemMessageEntity;
+import com.pritero.showvide.db.service.GoodsListService;
+import com.pritero.showvide.db.service.LevelService;
 import com.pritero.showvide.db.service.SystemMessageService;
 import com.pritero.showvideo.activity.GroupFragmentMainActivity;
 import com.pritero.showvideo.activity.LoadingActivity;
@@ -54,6 +56,10 @@ public class StartTest {
 		Intent next = started.get(started.size() - 1);
 		assertEquals(GroupFragmentMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(loading.isFinishing());
+		// the start seeded the gift and level tables from the res arrays
+		assertEquals(15, new GoodsListService().getGoodsList().size());
+		assertEquals(36, new LevelService().getLevelList("0").size());
+		assertEquals(41, new LevelService().getLevelList("1").size());
 
 		Activity main = Start.launch(next);
 		int[] tabs = { R.id.main_tab_liveroom, R.id.main_tab_ranking, R.id.main_tab_message, R.id.main_tab_me, R.id.main_tab_setting };

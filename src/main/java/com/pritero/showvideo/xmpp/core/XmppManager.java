@@ -102,6 +102,9 @@ public class XmppManager {
 		}
 		// 实例化XMPPConnection对象，并指定连接配置；连接到服务器
 		if (connection == null || !connection.isConnected()) {
+			if (connection != null) {
+				connection.disconnect(); // 旧连接不再自动重连登录
+			}
 			connection = new XMPPConnection(conf);
 			connection.connect();
 		}
