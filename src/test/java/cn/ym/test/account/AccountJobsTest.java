@@ -162,10 +162,8 @@ public class AccountJobsTest extends AccountBase {
 		ViewGroup settings = tab(R.id.main_tab_setting);
 		settings.findViewById(R.id.setting_exit_button).performClick();
 		idle();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + ShadowDialog.getShownDialogs().size() + " " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText() + " " + settings.findViewById(R.id.setting_exit_button).isShown());
-		try { await("logged out", () -> DB_CommonData.getLoginInfo(app) == null && !session.isConnected()); } catch (AssertionError x) {
-			System.out.println("DBG " + DB_CommonData.getLoginInfo(app) + " " + session.isConnected() + " " + (session == XmppManager.getInstance().getConnection())); throw x; }
+		exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await("logged out", () -> DB_CommonData.getLoginInfo(app) == null && !session.isConnected());
 		await("register/login shown", () -> settings.findViewById(R.id.user_login).isShown());
 		settings.findViewById(R.id.user_login).performClick();
 		Activity login = next();
@@ -175,6 +173,19 @@ public class AccountJobsTest extends AccountBase {
 		await("second user logged in", login::isFinishing);
 		assertTrue(xmppUser(second.userid));
 		assertEquals(second.userid, DB_CommonData.getLoginInfo(app).userid);
+	}
+
+	/** the settings' exit confirmation now on screen */
+	private AlertDialog exitDialog() {
+		List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			TextView message = (TextView) shown.get(i).findViewById(android.R.id.message);
+			if (shown.get(i).isShowing() && message != null
+					&& message.getText().toString().equals(app.getString(R.string.system_setting_res_exitlogin_info))) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		throw new AssertionError("no exit dialog");
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package cn.ym.test.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.ym.R;
@@ -23,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.pritero.showvide.db.MyDbInfo;
+import com.pritero.showvide.db.entity.LoginEntity;
 import com.pritero.showvide.db.entity.SystemMessageEntity;
 import com.pritero.showvide.db.service.GoodsListService;
 import com.pritero.showvide.db.service.LevelService;
+import com.pritero.showvide.db.service.LoginService;
 import com.pritero.showvide.db.service.SystemMessageService;
+import com.pritero.showvide.db.util.DB_CommonData;
 import com.pritero.showvideo.activity.GroupFragmentMainActivity;
 import com.pritero.showvideo.activity.LoadingActivity;
 import com.pritero.showvideo.activity.MainLiveRoomActivity1;
@@ -36,7 +44,7 @@ import com.pritero.showvideo.activity.MainRankingActivity;
 import com.pritero.showvideo.activity.MainSeetingActivity;
 import com.pritero.showvideo.function.logic.UyiLoadChatCountLogic;
 
-/** start → LoadingActivity → GroupFragmentMainActivity, whose five tabs host their activities */
+/** start → LoadingActivity → GroupFragmentMainActivity, whose five tabs host their activities; the local database */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -102,6 +110,45 @@ public class StartTest {
 		new UyiLoadChatCountLogic(main, true).execute();
 		Start.work(main, 500);
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	@Test
+	public void schemaFollowsMyDbInfoNames() {
+		String[] tables = MyDbInfo.getTableNames();
+		for (int i = 0; i < tables.length; i++) {
+			List<String> columns = new ArrayList<String>();
+			Cursor c = DB_CommonData.myDB.rawQuery("pragma table_info(" + tables[i] + ")", null);
+			while (c.moveToNext()) {
+				columns.add(c.getString(1));
+				if ("relation".equals(c.getString(1))) {
+					assertEquals("-1", c.getString(4));
+				}
+			}
+			c.close();
+			assertArrayEquals(tables[i], MyDbInfo.getFieldNames()[i], columns.toArray(new String[0]));
+		}
+	}
+
+	@Test
+	public void loginRowIsSavedUpdatedAndReadBack() {
+		assertNull(DB_CommonData.getLoginInfo(RuntimeEnvironment.getApplication()));
+		LoginEntity login = new LoginEntity();
+		login.userid = "10086";
+		login.password = "secret1";
+		new LoginService().saveOrUpdateLoginInfo(login);
+		login.username = "小明";
+		login.myGold = "300";
+		new LoginService().saveOrUpdateLoginInfo(login);
+
+		LoginEntity stored = DB_CommonData.getLoginInfo(RuntimeEnvironment.getApplication());
+		assertEquals("10086", stored.userid);
+		assertEquals("secret1", stored.password);
+		assertEquals("小明", stored.username);
+		assertEquals("300", stored.myGold);
+		Cursor c = DB_CommonData.myDB.rawQuery("select count(*) from login", null);
+		c.moveToFirst();
+		assertEquals(1, c.getInt(0));
+		c.close();
 	}
 
 	private static Activity owner(Context context) {
