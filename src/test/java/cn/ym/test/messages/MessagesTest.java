@@ -475,7 +475,6 @@ public class MessagesTest {
 		socket.setAccessible(true);
 		((java.net.Socket) socket.get(dropped)).close();
 		waitFor(() -> reLoggedInSince(before2));
-		dropped.disconnect(); // ends smack's own reconnect timer of the dead object before the next test
 	}
 
 	static boolean reLoggedInSince(String streamId) {
