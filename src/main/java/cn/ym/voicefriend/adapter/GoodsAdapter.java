@@ -11,7 +11,7 @@ import cn.ben.utils.AsyncImageLoader;
 /**
  * 商城商品网格：goods_url 显示为图片，名称、价格、编号显示为文字。
  */
-public class GoodsAdapter extends MapListAdapter {
+public class GoodsAdapter extends MapRowAdapter {
 
 	public GoodsAdapter(Context context, AsyncImageLoader imageLoader, List<? extends Map<String, ?>> data,
 			int resource, String[] from, int[] to) {

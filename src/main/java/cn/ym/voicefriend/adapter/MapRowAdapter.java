@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Rows of reply maps bound key by key to the views of a row layout: voice_url becomes a play
- * control, head_url an avatar, sex a gender icon, friendId a hug control (type 16), any other key a
+ * control, head_url an avatar, sex a gender icon, another image view a picture, friendId a hug control
+ * (type 16), any other key a
  * text. In the plaza lists a tap on a row opens its user's profile.
  */
 abstract class MapRowAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
@@ -34,7 +35,7 @@ abstract class MapRowAdapter extends BaseAdapter implements AbsListView.OnScroll
 	private final String[] from;
 	private final int[] to;
 	protected final ArrayList<Map<String, ?>> items = new ArrayList<Map<String, ?>>();
-	private final AsyncImageLoader imageLoader = new AsyncImageLoader();
+	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 	private final boolean opensProfile;
 	private String playingUrl;
 
@@ -44,6 +45,14 @@ abstract class MapRowAdapter extends BaseAdapter implements AbsListView.OnScroll
 		this.layout = layout;
 		this.from = from;
 		this.to = to;
+	}
+
+	/** A plain list or grid (store goods, recharge records) with the screen's image loader and its first rows. */
+	MapRowAdapter(Context context, AsyncImageLoader imageLoader, List<? extends Map<String, ?>> data, int layout,
+			String[] from, int[] to) {
+		this(context, layout, from, to, false);
+		this.imageLoader = imageLoader;
+		append(data);
 	}
 
 	void replace(List<? extends Map<String, ?>> list) {
@@ -120,6 +129,9 @@ abstract class MapRowAdapter extends BaseAdapter implements AbsListView.OnScroll
 			imageLoader.loadAndShowHead((ImageView) view, text);
 		} else if (key.equals("sex") && view instanceof ImageView) {
 			((ImageView) view).setImageResource(text.equals("1") ? R.drawable.icon_female : R.drawable.icon_male);
+		} else if (view instanceof ImageView) {
+			if (value != null && imageLoader != null)
+				imageLoader.loadAndShow((ImageView) view, text);
 		} else if (view instanceof TextView) {
 			((TextView) view).setText(text);
 		}

@@ -11,7 +11,7 @@ import cn.ben.utils.AsyncImageLoader;
 /**
  * 充值记录列表。
  */
-public class RechargeListAdapter extends MapListAdapter {
+public class RechargeListAdapter extends MapRowAdapter {
 
 	public RechargeListAdapter(Context context, AsyncImageLoader imageLoader,
 			List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
