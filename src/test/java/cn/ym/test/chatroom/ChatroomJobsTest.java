@@ -532,4 +532,48 @@ public class ChatroomJobsTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(room2.roomid, ((ChatroomRsEntity) next.getParcelableExtra("chatroomRs")).roomid);
 	}
+
+	/** J1c: the balloon fills (the logic's own timer task, run by hand for 40 ticks), a tap sends it (1013): "15" to the room, the room's
+	 * counter +1; the send levels the user up -> system message 5 and "16" type 3; the next send hits the daily limit -> toast, balloon hidden */
+	@Test
+	public void sendsPopularityBalloonLevelsUpThenHitsTheDailyLimit() throws Exception {
+		User u = user("阿明", 0);
+		u.experience = 19; // one balloon more reaches experience level 1
+		ApiState.Gift today = new ApiState.Gift(); // 99 of the day's 100 balloons already sent
+		today.from = u.userid;
+		today.to = anchor.userid;
+		today.productid = "0";
+		today.count = 99;
+		today.time = System.currentTimeMillis();
+		state.gifts.add(today);
+		login(u);
+		String me = token(u);
+		Room.Member b = member(user("小红", 0));
+		final ChatroomActivity a = enter();
+		com.pritero.showvideo.function.logic.PopularLoveLogic logic = org.robolectric.util.ReflectionHelpers.getField(a, "popularLoveLogic");
+		logic.shutdownAnim(); // the real timer's 15 s ticks are replaced by the ones below
+		java.lang.reflect.Constructor<?> c = Class.forName(logic.getClass().getName() + "$PopularLoveTask").getDeclaredConstructor(logic.getClass());
+		c.setAccessible(true);
+		Runnable tick = (Runnable) c.newInstance(logic);
+		for (int i = 0; i < 40; i++) {
+			tick.run();
+			Room.idle();
+		}
+		assertEquals("2", Room.text(a, R.id.has_balloon_textview));
+		final String before = Room.text(a, R.id.ballooncount_chatroom_textview);
+		a.findViewById(R.id.love_imageview).performClick();
+		assertEquals("15" + S + me + S + "送出1个人气球" + S + "0", b.await("15" + S));
+		until("room counter", () -> Room.text(a, R.id.ballooncount_chatroom_textview).equals(String.valueOf(Integer.parseInt(before) + 1)));
+		assertEquals(1, anchor.userpopular);
+		assertEquals("16" + S + me + S + "3" + S + "1" + S + me, b.await("16" + S));
+		List<com.pritero.showvide.db.entity.SystemMessageEntity> sys = new com.pritero.showvide.db.service.SystemMessageService().getSystemMessageList("5");
+		assertEquals(1, sys.size());
+		assertEquals("1", sys.get(0).level);
+
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the 2 s fly-out ends
+		a.findViewById(R.id.love_imageview).performClick();
+		until("limit", () -> "今天送出的人气球已达上限".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.love_imageview).getVisibility());
+		assertTrue(logic.isHideBalloon());
+	}
 }

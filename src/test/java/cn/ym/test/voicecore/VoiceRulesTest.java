@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -17,13 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.common.ActivityCallback;
 import cn.ym.voicefriend.common.ApiClient;
@@ -38,10 +33,7 @@ import cn.ym.voicefriend.common.UserManager;
 import cn.ym.voicefriend.ui.SplashActivity;
 
 /** Rules under the voice app's start: reply contract, UserManager observers, device checks. */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceRulesTest {
-	private Application app;
-	private VoiceState server;
+public class VoiceRulesTest extends VoiceTestBase {
 	private final List<Object> replies = new ArrayList<Object>();
 	private final ActivityCallback callback = new ActivityCallback() {
 		public void onSuccess(int type, Object result) {
@@ -53,33 +45,25 @@ public class VoiceRulesTest {
 		}
 	};
 
-	@Before
-	public void setUp() throws Exception {
-		VoiceServer.start();
-		server = VoiceServer.reset();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void drain() throws InterruptedException {
-		new VoiceStartTest().drain();
+	public VoiceRulesTest() {
+		super(false);
 	}
 
 	private Object reply() throws InterruptedException {
-		VoiceStartTest.waitFor(() -> !replies.isEmpty(), Duration.ofMillis(50));
+		waitFor(() -> !replies.isEmpty(), Duration.ofMillis(50));
 		return replies.remove(0);
 	}
 
 	@Test
 	public void repliesAreHashMapsWithIntegersAndErrorsAreCodes() throws Exception {
-		VoiceState.User ta = server.addUser("小美", 1, 22);
+		VoiceState.User ta = state.addUser("小美", 1, 22);
 		VoiceState.Voice v = new VoiceState.Voice();
 		v.kind = 1;
 		v.owner = ta.account;
 		v.url = "http://voice.service.example:8086/file/1.amr";
 		v.duration = 7;
-		v.publishTime = server.now();
-		server.voices.add(v);
+		v.publishTime = state.now();
+		state.voices.add(v);
 
 		ApiClient.getTaVoices(app, callback, ta.account, 1, 10);
 		HashMap map = (HashMap) reply();
@@ -125,7 +109,7 @@ public class VoiceRulesTest {
 		VoiceServer.failNext(4, 1); // so only the emulator gate can close it within 5 s
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_emulator)));
-		VoiceStartTest.waitFor(splash::isFinishing, Duration.ofMillis(500));
+		waitFor(splash::isFinishing, Duration.ofMillis(500));
 		assertEquals(1, VoiceStartTest.requests("4").size());
 	}
 
@@ -137,6 +121,6 @@ public class VoiceRulesTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.msg_sim),
 				((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
-		VoiceStartTest.waitFor(() -> server.users.size() == 1, Duration.ofMillis(50));
+		waitFor(() -> state.users.size() == 1, Duration.ofMillis(50));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,15 +20,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.common.UserManager;
 import cn.ym.voicefriend.ui.HelpMeActivity;
@@ -46,37 +41,17 @@ import cn.ym.voicefriend.ui.RecommendDialogActivity;
 import cn.ym.voicefriend.ui.SplashActivity;
 
 /** Issue 8 jobs: the voice app's start and its main tabs, against the voice API stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class VoiceStartTest {
-	private Application app;
-	private VoiceState server;
+public class VoiceStartTest extends VoiceTestBase {
+	public VoiceStartTest() {
+		super(false);
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		VoiceServer.start();
-		server = VoiceServer.reset();
-		app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setSimState(TelephonyManager.SIM_STATE_READY);
 		// the retry count lives for the process by design; each test is a fresh process start
 		ReflectionHelpers.setStaticField(SplashActivity.class, "retryCount", 0);
-	}
-
-	/** Lets replies still in flight reach this test's activities, not the next test's set-up. */
-	@After
-	public void drain() throws InterruptedException {
-		for (int i = 0; i < 6; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
-	static void waitFor(BooleanSupplier done, Duration step) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(step);
-			Thread.sleep(30);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static void setOnline(Context app, boolean online) {
@@ -100,13 +75,13 @@ public class VoiceStartTest {
 
 	@Test
 	public void splashRegistersPreloadsAndOpensMainTabOnHelpMe() throws Exception {
-		server.notice = "今晚八点声音PK开赛";
+		state.notice = "今晚八点声音PK开赛";
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		waitFor(splash::isFinishing, Duration.ofMillis(100));
 
 		Intent next = nextStarted();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		VoiceState.User me = server.users.values().iterator().next();
+		VoiceState.User me = state.users.values().iterator().next();
 		UserManager user = UserManager.getInstance(app);
 		assertEquals(me.account, user.getAccount());
 		assertEquals(me.password, user.getPassword());
@@ -114,8 +89,8 @@ public class VoiceStartTest {
 		assertTrue(user.isShortcutAdded());
 		assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
 				.filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count());
-		assertEquals(server.config.get("pk_name"), BUtils.get(app, "pk_name", ""));
-		assertEquals(server.config.get("indwapUrl"), BUtils.get(app, "indwapUrl", ""));
+		assertEquals(state.config.get("pk_name"), BUtils.get(app, "pk_name", ""));
+		assertEquals(state.config.get("indwapUrl"), BUtils.get(app, "indwapUrl", ""));
 		assertEquals(Arrays.asList("4", "5"), requests("4", "5"));
 
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
@@ -124,7 +99,7 @@ public class VoiceStartTest {
 		assertEquals(2, tabs.getCurrentTab());
 		assertTrue(main.getLocalActivityManager().getActivity(tabs.getCurrentTabTag()) instanceof HelpMeActivity);
 		Dialog notice = ShadowDialog.getLatestDialog();
-		assertEquals(server.notice, ((TextView) notice.findViewById(R.id.msg)).getText().toString());
+		assertEquals(state.notice, ((TextView) notice.findViewById(R.id.msg)).getText().toString());
 		notice.findViewById(R.id.cancel).performClick();
 		assertTrue(!notice.isShowing());
 	}
@@ -147,14 +122,14 @@ public class VoiceStartTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.no_network),
 				((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
-		assertTrue(server.users.isEmpty());
+		assertTrue(state.users.isEmpty());
 
 		setOnline(app, true);
 		dialog.findViewById(R.id.retry_button).performClick();
 		assertTrue(!dialog.isShowing());
 		waitFor(splash::isFinishing, Duration.ofMillis(100));
 		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals(1, server.users.size());
+		assertEquals(1, state.users.size());
 	}
 
 	@Test
@@ -169,7 +144,7 @@ public class VoiceStartTest {
 
 	@Test
 	public void mainTabSwitchesTabsShowsBadgeAndUpgrades() throws Exception {
-		server.currentVersion = "1.1";
+		state.currentVersion = "1.1";
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost tabs = main.getTabHost();
 		View badge = main.findViewById(R.id.badge);

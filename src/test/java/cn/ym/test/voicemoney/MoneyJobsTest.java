@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +28,7 @@ import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.MoneyApi;
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.common.UserManager;
 import cn.ym.voicefriend.payment.RechargeRequester;
@@ -48,7 +46,7 @@ import cn.ym.voicefriend.ui.SigninActivity;
 import cn.ym.voicefriend.ui.StoreActivity;
 
 /** One test per job of the props, recharge, store and remaining voice screens. */
-public class MoneyJobsTest extends MoneyTestBase {
+public class MoneyJobsTest extends VoiceTestBase {
 
 	static void click(AbsListView list, int position) {
 		list.performItemClick(null, position, position);
@@ -179,7 +177,7 @@ public class MoneyJobsTest extends MoneyTestBase {
 
 		SigninActivity sign = start(SigninActivity.class, null);
 		sign.findViewById(R.id.text_sign).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2);
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.right_img).getVisibility());
 
 		LotteryActivity lottery = start(LotteryActivity.class, null);

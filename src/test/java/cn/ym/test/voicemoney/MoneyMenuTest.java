@@ -9,13 +9,14 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 import cn.ym.stub.voice.MoneyApi;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.AboutActivity;
 import cn.ym.voicefriend.ui.FeedbackActivity;
 import cn.ym.voicefriend.ui.MainTabActivity;
 
 /** MainTab's menu: feedback (sent to the voice API) and about. */
-public class MoneyMenuTest extends MoneyTestBase {
+public class MoneyMenuTest extends VoiceTestBase {
 
 	@Test
 	public void mainMenuOpensFeedbackAndAbout() throws Exception {

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.VoiceServer;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.common.UserManager;
 import cn.ym.voicefriend.ui.PropsActivity;
@@ -26,7 +27,7 @@ import cn.ym.voicefriend.ui.RechargeDetailActivity;
 import cn.ym.voicefriend.ui.StoreActivity;
 
 /** The checks and error paths the money jobs rest on. */
-public class MoneyRulesTest extends MoneyTestBase {
+public class MoneyRulesTest extends VoiceTestBase {
 
 	private RechargeDetailActivity card(int flag) {
 		Intent i = new Intent(app, RechargeDetailActivity.class).putExtra("recharge_flag", flag);

@@ -11,13 +11,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.common.UserManager;
 import cn.ym.voicefriend.ui.CallActivity;
 import cn.ym.voicefriend.ui.CompileInfomationActivity;
 
 /** The profile editor that the gates open: checks, save (type 9), then the call it was opened for. */
-public class CompileTest extends ScreensTestBase {
+public class CompileTest extends VoiceTestBase {
 
 	@Test
 	public void theEditorChecksSavesAndGoesOnToTheCall() throws Exception {

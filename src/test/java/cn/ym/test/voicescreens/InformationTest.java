@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.ben.customlistview.PullToRefreshListView;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.ui.CompileInfomationActivity;
@@ -25,7 +26,7 @@ import cn.ym.voicefriend.ui.InformationActivity;
 import cn.ym.voicefriend.ui.SettingsActivity;
 
 /** Job 1: the own profile (Me tab). */
-public class InformationTest extends ScreensTestBase {
+public class InformationTest extends VoiceTestBase {
 
 	private InformationActivity open() throws Exception {
 		InformationActivity a = start(InformationActivity.class, null);

@@ -15,12 +15,13 @@ import java.util.Map;
 
 import cn.ben.customlistview.PullToRefreshListView;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.ui.PkActivity;
 
 /** Job 4: the PK board: its list, a recorded PK voice, a hug from a row. */
-public class PkTest extends ScreensTestBase {
+public class PkTest extends VoiceTestBase {
 
 	@Test
 	public void listRecordUploadAndHugFromARow() throws Exception {

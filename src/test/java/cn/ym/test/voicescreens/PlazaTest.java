@@ -28,6 +28,7 @@ import java.util.List;
 import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.NearbyListActivity;
 import cn.ym.voicefriend.ui.PkActivity;
@@ -38,7 +39,7 @@ import cn.ym.voicefriend.ui.VoiceListActivity;
 import cn.ym.voicefriend.ui.WebViewActivity;
 
 /** Job 3: the plaza's nearby, recommend, voices and picture tabs. */
-public class PlazaTest extends ScreensTestBase {
+public class PlazaTest extends VoiceTestBase {
 
 	private static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.ui.CallActivity;
@@ -24,7 +25,7 @@ import cn.ym.voicefriend.ui.RechargeActivity;
 import cn.ym.voicefriend.ui.RecommendDialogActivity;
 
 /** Job 5: the push popup and the recommend popup. */
-public class PopupsTest extends ScreensTestBase {
+public class PopupsTest extends VoiceTestBase {
 
 	@Test
 	public void pushPopupPlaysTheVoiceAndAsksANonMemberToJoin() throws Exception {

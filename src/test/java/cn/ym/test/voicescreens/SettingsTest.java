@@ -11,13 +11,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.ben.utils.BUtils;
 import cn.ym.stub.voice.VoiceServer;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.SettingsActivity;
 
 import kankan.wheel.widget.WheelView;
 
 /** Job 6: settings: the push switch and the listen hours. */
-public class SettingsTest extends ScreensTestBase {
+public class SettingsTest extends VoiceTestBase {
 
 	private Dialog picker(SettingsActivity s, int from, int to) {
 		s.findViewById(R.id.rl_call_time).performClick();

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.ben.customlistview.PullToRefreshListView;
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.common.ActivityCallback;
@@ -25,7 +26,7 @@ import cn.ym.voicefriend.ui.TaDetailInformationActivity;
 import cn.ym.voicefriend.ui.TaInformationActivity;
 
 /** Job 2: another user's profile and detail. */
-public class TaInformationTest extends ScreensTestBase {
+public class TaInformationTest extends VoiceTestBase {
 	private VoiceState.User ta;
 
 	private TaInformationActivity open(int voices) throws Exception {

@@ -9,11 +9,12 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.UploadInfoActivity;
 
 /** Job 7: the school form and its empty-name check. */
-public class UploadInfoTest extends ScreensTestBase {
+public class UploadInfoTest extends VoiceTestBase {
 
 	@Test
 	public void anEmptyNameIsRefusedAndASchoolIsSaved() throws Exception {

@@ -1,5 +1,6 @@
-package cn.ym.test.voicescreens;
+package cn.ym.test.voice;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,25 +25,42 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.common.UserManager;
+import cn.ym.voicefriend.payment.RechargeRequester;
 
-/** Signs "me" in against the voice API stand-in; waits for replies, reads and touches screens. */
+/**
+ * Every voice test: a fresh voice API stand-in, "me" signed in against it (unless the class starts as a fresh
+ * install), and helpers that wait for replies, read and touch screens.
+ */
 @RunWith(RobolectricTestRunner.class)
-public abstract class ScreensTestBase {
+public abstract class VoiceTestBase {
 	protected VoiceState state;
 	protected VoiceState.User me;
 	protected Application app;
+	private final boolean signedIn;
+
+	protected VoiceTestBase() {
+		this(true);
+	}
+
+	/** @param signedIn false: nobody is registered yet, as on a fresh install */
+	protected VoiceTestBase(boolean signedIn) {
+		this.signedIn = signedIn;
+	}
 
 	@Before
-	public void signIn() throws Exception {
+	public void startServer() throws Exception {
 		VoiceServer.start();
 		state = VoiceServer.reset();
-		me = state.addUser("小明", 2, 25);
 		app = RuntimeEnvironment.getApplication();
+		if (!signedIn)
+			return;
+		me = state.addUser("小明", 2, 25);
 		UserManager um = UserManager.getInstance(app);
 		um.setAccount(me.account);
 		um.setPassword(me.password);
@@ -53,7 +71,8 @@ public abstract class ScreensTestBase {
 
 	/** Replies still on their way are handled while this test's screens are alive, not in the next test. */
 	@After
-	public void drain() throws Exception {
+	public void unpaidAndDrained() throws Exception {
+		RechargeRequester.setPaidForTest(false);
 		for (int i = 0; i < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -93,6 +112,15 @@ public abstract class ScreensTestBase {
 		throw new AssertionError("timed out");
 	}
 
+	/** Waits while the clock moves on by step each round (for retries and delays the code posts). */
+	protected static void waitFor(BooleanSupplier done, Duration step) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(step);
+			Thread.sleep(30);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
 	protected void waitToast(String text) throws Exception {
 		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
@@ -111,9 +139,12 @@ public abstract class ScreensTestBase {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, fromTop ? 300 : 100, 0));
 	}
 
+	/** The texts of the visible TextViews under root (also of a row not yet attached to a window). */
 	protected static String text(View root) {
 		StringBuilder sb = new StringBuilder();
-		if (root instanceof TextView && root.isShown())
+		if (root.getVisibility() != View.VISIBLE)
+			return "";
+		if (root instanceof TextView)
 			sb.append(((TextView) root).getText()).append('|');
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
