@@ -251,6 +251,8 @@ public class ApiState {
 			EXPERIENCE = new TreeMap<Integer, Long>();
 	/** Gift catalogue: productid -> {productid, name, value (gold), remark, integral (points), description}. */
 	public static final Map<String, String[]> GIFTS = new TreeMap<String, String[]>();
+	/** Every string-array of the app's res/values: name -> items. */
+	public static final Map<String, String[]> ARRAYS = new TreeMap<String, String[]>();
 
 	static {
 		List<Long> exp = new ArrayList<Long>();
@@ -266,6 +268,7 @@ public class ApiState {
 						v[j] = items.item(j).getTextContent().trim();
 					}
 					String name = a.getAttribute("name");
+					ARRAYS.put(name, v);
 					if (name.endsWith("_userlevel")) {
 						RICHES.put(Integer.valueOf(v[0]), Long.valueOf(v[2]));
 					} else if (name.endsWith("_talent")) {

@@ -11,10 +11,7 @@ import cn.ym.stub.api.ApiState.Gift;
 import cn.ym.stub.api.ApiState.Sms;
 import cn.ym.stub.api.ApiState.User;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 public final class ProfileApi {
 	/** Talent level -> points-mall discount on a 10 scale (item 4 of the *_talent arrays: "9折", "无折扣"). */
@@ -33,22 +29,13 @@ public final class ProfileApi {
 	static final long[] MALL_GOLD = { 100, 1000, 10000 };
 
 	static {
-		try {
-			for (File f : new File("src/main/res/values").listFiles()) {
-				NodeList arrays = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f)
-						.getElementsByTagName("string-array");
-				for (int i = 0; i < arrays.getLength(); i++) {
-					Element a = (Element) arrays.item(i);
-					NodeList items = a.getElementsByTagName("item");
-					if (a.getAttribute("name").endsWith("_talent") && items.getLength() > 4) {
-						String d = items.item(4).getTextContent().trim();
-						DISCOUNT.put(Integer.valueOf(items.item(0).getTextContent().trim()),
-								d.endsWith("折") && !d.startsWith("无") ? Float.parseFloat(d.substring(0, d.length() - 1)) : 10f);
-					}
-				}
+		for (Map.Entry<String, String[]> a : ApiState.ARRAYS.entrySet()) {
+			String[] v = a.getValue();
+			if (a.getKey().endsWith("_talent") && v.length > 4) {
+				String d = v[4];
+				DISCOUNT.put(Integer.valueOf(v[0]),
+						d.endsWith("折") && !d.startsWith("无") ? Float.parseFloat(d.substring(0, d.length() - 1)) : 10f);
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException("res arrays", e);
 		}
 	}
 
