@@ -207,9 +207,9 @@ public final class AccountApi {
 		return ApiState.ok("list", list);
 	}
 
-	/** Rankings of a week (rankingsort "2": a month), this one or the last one, from the gift ledger. */
+	/** Rankings of a week (types 2 and 3, the community lists: a month), this one or the last one, from the gift ledger. */
 	private static Object ranking(ApiServer.Request rq, boolean last) {
-		boolean month = "2".equals(rq.get("rankingsort"));
+		boolean month = "2".equals(rq.get("type")) || "3".equals(rq.get("type"));
 		LocalDate start = month ? LocalDate.now().withDayOfMonth(1) : LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 		LocalDate end = month ? start.plusMonths(1) : start.plusWeeks(1);
 		if (last) {
@@ -276,9 +276,10 @@ public final class AccountApi {
 		return ApiState.ok("list", list);
 	}
 
-	/** Page n of the rooms (online first, then by audience); n 0: all rooms. */
+	/** Page n of the rooms (online first, then by audience); n 0: all the rooms that are live. */
 	private static Object rooms(ApiServer.Request rq, int page) {
 		List<Room> all = new ArrayList<Room>(rq.state.rooms);
+		all.removeIf(r -> page == 0 && !"1".equals(r.roomisonline));
 		all.sort(Comparator.comparing((Room r) -> !"1".equals(r.roomisonline)).thenComparing(r -> -r.count));
 		List<Object> list = new ArrayList<Object>(), recommend = new ArrayList<Object>(), online = new ArrayList<Object>();
 		for (int i = page == 0 ? 0 : (page - 1) * PAGE; i < all.size() && (page == 0 || i < page * PAGE); i++) {

@@ -5,7 +5,8 @@
  * HttpPostContentUtil.sendJSONData), dispatches on the URL path and answers JSON computed from the
  * state in ApiState. The account part serves its codes from AccountApi; the other parts register
  * theirs from cn.ym.stub.api.RoomApi / MessageApi / ProfileApi / PayApi (static register(ApiServer)),
- * loaded if present. It also serves /img/<name> (a drawable of the app, for image URLs it hands out).
+ * loaded if present. It also serves /img/<name> (a drawable of the app, for image URLs it hands out), the
+ * avatars uploaded with 1004 under /head/ and the update download /download/showvideo.apk; other paths: 404.
  */
 package cn.ym.stub.api;
 
@@ -27,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -175,6 +177,13 @@ public final class ApiServer {
 			if (path.startsWith("/img/")) {
 				out = image(path.substring(5));
 				type = "image/png";
+			} else if (path.startsWith("/head/") || path.startsWith("/download/")) {
+				out = path.startsWith("/head/") ? ProfileApi.heads(state).get(HOST + path) : download(path.substring(10));
+				type = path.startsWith("/head/") ? "image/jpeg" : "application/vnd.android.package-archive";
+				if (out == null) {
+					status = 404;
+					out = new byte[0];
+				}
 			} else {
 				Map<String, String> form = form(new String(readAll(ex.getRequestBody()), "UTF-8"));
 				String method = form.get("method");
@@ -187,6 +196,7 @@ public final class ApiServer {
 				Handler h = handlers.get(path);
 				Object reply;
 				if (h == null) {
+					status = 404;
 					reply = ApiState.fail("未知接口");
 				} else {
 					synchronized (this) {
@@ -222,6 +232,18 @@ public final class ApiServer {
 	private static byte[] image(String name) throws IOException {
 		File f = new File("src/main/res/drawable", name.replaceAll("[^a-z0-9_.]", ""));
 		return Files.readAllBytes(f.isFile() ? f.toPath() : new File("src/main/res/drawable/ic_launcher.png").toPath());
+	}
+
+	/** showvideo.apk: the app's own package as this build made it (aapt's resources.ap_, named in test_config.properties). */
+	private static byte[] download(String name) throws IOException {
+		Properties p = new Properties();
+		try (InputStream in = ApiServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+			if (!name.equals("showvideo.apk") || in == null) {
+				return null;
+			}
+			p.load(in);
+		}
+		return Files.readAllBytes(new File(p.getProperty("android_resource_apk")).toPath());
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

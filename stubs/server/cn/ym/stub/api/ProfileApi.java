@@ -62,7 +62,7 @@ public final class ProfileApi {
 		s.on("gameCoinChange", ProfileApi::gameCoins);
 	}
 
-	/** The uploaded avatars (userid -> JPEG bytes) of this state. */
+	/** The uploaded avatars (URL -> JPEG bytes) of this state. */
 	@SuppressWarnings("unchecked")
 	public static Map<String, byte[]> heads(ApiState s) {
 		return (Map<String, byte[]>) s.ext.computeIfAbsent("profile.heads", k -> new HashMap<String, byte[]>());
@@ -82,9 +82,9 @@ public final class ProfileApi {
 		if (jpeg.length < 3 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
 			return ApiState.fail("图片格式不正确");
 		}
-		heads(rq.state).put(u.userid, jpeg);
-		String path = ApiServer.HOST + "/head/" + u.userid + "_" + System.currentTimeMillis() + ".jpg";
-		return ApiState.ok("msg", "上传成功", "path", path);
+		u.headiconurl = ApiServer.HOST + "/head/" + u.userid + "_" + System.currentTimeMillis() + ".jpg";
+		heads(rq.state).put(u.headiconurl, jpeg);
+		return ApiState.ok("msg", "上传成功", "path", u.headiconurl);
 	}
 
 	private static Object modify(ApiServer.Request rq) {

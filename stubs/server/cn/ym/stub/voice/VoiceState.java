@@ -57,7 +57,7 @@ public class VoiceState {
 	/** Rows other handlers keep (recharge history ...), by name. */
 	public final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
 
-	public String currentVersion = "1.0";
+	public String currentVersion = "2.8.9";
 	public String smsp = "10690000";
 	public String notice = "";
 	public String hintHelpMale = "说出你的烦恼，让她来帮你";

@@ -207,7 +207,8 @@ public class AccountJobsTest extends AccountBase {
 			ListView grid = (ListView) live.findViewById(R.id.gridView);
 			Callable<Integer> rows = () -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount();
 			int n = state.rooms.size(); // 20 a page, 2 a row
-			await("page 1", () -> rows.call() == 10 && MainLiveRoomActivity1.mChatroomRsQueue.size() == n);
+			long liveRooms = state.rooms.stream().filter(r -> "1".equals(r.roomisonline)).count(); // 10029 lists the live ones
+			await("page 1", () -> rows.call() == 10 && MainLiveRoomActivity1.mChatroomRsQueue.size() == liveRooms);
 			List<String> shown = texts(live, new ArrayList<String>());
 			assertTrue(shown.toString(), shown.contains("小雨主播") && shown.contains("阿杰唱歌"));
 			grid.setSelection(grid.getCount() - 1);

@@ -120,6 +120,7 @@ public class AccountSecurityTest {
 		Intent reset = next(sms2, UyiResetPassWordActivity.class);
 		assertEquals("100003", reset.getStringExtra("userid"));
 		UyiResetPassWordActivity r = start(UyiResetPassWordActivity.class, reset);
+		assertEquals("重置密码", text(r, R.id.topTitle));
 		type(r, R.id.password_edittext, "reset123");
 		click(r, R.id.submit_btn);
 		toast(str(R.string.system_setting_res_resetpasswordsuccess));

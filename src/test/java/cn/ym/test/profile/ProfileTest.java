@@ -1,6 +1,7 @@
 package cn.ym.test.profile;
 
 import static cn.ym.test.profile.Ui.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -156,9 +157,10 @@ public class ProfileTest {
 		assertTrue(edit.isFinishing());
 		ApiState.User u = s.users.get("100003");
 		assertEquals("甜甜酱|1|" + age + "|上海", u.username + "|" + u.sex + "|" + u.age + "|" + u.address);
-		assertNotNull(ProfileApi.heads(s).get("100003"));
 		assertEquals("甜甜酱|1|" + age + "|上海", stored().username + "|" + stored().sex + "|" + stored().age + "|" + stored().address);
 		assertTrue(stored().headiconurl.startsWith(ApiServer.HOST + "/head/100003_"));
+		assertEquals(stored().headiconurl, u.headiconurl); // later 1003 replies name it, and it is served
+		assertArrayEquals(ProfileApi.heads(s).get(u.headiconurl), new java.net.URL(u.headiconurl).openStream().readAllBytes());
 	}
 
 	private static ApiState.Gift gift(String from, String to, String product, long count, long time) {
@@ -179,7 +181,10 @@ public class ProfileTest {
 		s.gifts.add(gift("100003", "100001", "1", 5, now));
 		s.gifts.add(gift("100002", "100001", "2", 3, now));
 		s.gifts.add(gift("100002", "100003", "2", 1, now));
-		s.gifts.add(gift("100001", "100002", "1", 4, now - 8 * 86400000L));
+		s.gifts.add(gift("100001", "100002", "1", 4, now - 7 * 86400000L));
+		// 上月 of the community lists: the first of last month, never in last week
+		s.gifts.add(gift("100003", "100001", "2", 9, java.time.LocalDate.now().withDayOfMonth(1).minusMonths(1).atTime(12, 0)
+				.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
 		RankingHistoryEntity star = new RankingHistoryEntity();
 		star.userid = "100001";
 		star.type = "4";
@@ -208,12 +213,18 @@ public class ProfileTest {
 		// community stars (talent received): the last gift star wears its badge; a tap opens the profile
 		RankingTypeActivity talent = start(RankingTypeActivity.class, new Intent().putExtra("type", "2"));
 		ListView talents = (ListView) talent.findViewById(R.id.listView);
-		until(() -> rows(talents) == 2); // receivers this week: 100001, 100003
+		boolean weekOldThisMonth = java.time.LocalDate.now().getDayOfMonth() > 7;
+		until(() -> rows(talents) == (weekOldThisMonth ? 3 : 2)); // receivers this month: 100001, 100003 (and 100002)
 		shadowOf(talents).populateItems();
 		assertEquals("小雨主播", text(talent, R.id.userinfo_username_textview));
 		assertEquals(View.VISIBLE, talent.findViewById(R.id.rankingtype_imageview).getVisibility());
 		click(talent, R.id.userinfo_params_layout);
 		assertEquals("100001", next(talent, MainMyInfoActivity.class).getStringExtra("friendid"));
+		click(talent, R.id.top_ranking_layout);
+		shadowOf(talent.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.laststatus_layout).performClick();
+		until(() -> rows(talents) == (weekOldThisMonth ? 1 : 2) && View.VISIBLE == talents.getVisibility());
+		shadowOf(talents).populateItems();
+		assertEquals("小雨主播", text(talent, R.id.userinfo_username_textview)); // last month's top receiver
 	}
 
 	@Test
@@ -246,10 +257,6 @@ public class ProfileTest {
 		assertEquals(str(R.string.system_setting_res_messageremind), text(start(MessageRemindActivity.class), R.id.topTitle));
 
 		// the order tester: one 1020 for user 102405, its reply logged
-		ApiState.User tester = new ApiState.User();
-		tester.userid = "102405";
-		tester.username = "tester";
-		s.users.put("102405", tester);
 		ShadowLog.clear();
 		start(com.example.showvideohttp.MainActivity.class);
 		until(() -> ShadowLog.getLogsForTag("MainActivity").size() > 0);

@@ -26,7 +26,6 @@ import com.pritero.showvideo.notification.NotificationDownloadService;
 import com.pritero.showvideo.util.LocalInformation;
 import com.pritero.showvideo.util.SharePreferenceSave;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,7 +123,6 @@ public class SettingsTest {
 	@Test
 	public void versionCheckUpToDateOptionalForcedAndBanned() throws Exception {
 		// the app-signature check runs first and, failing on this host, sends the app home (it stays in force)
-		s.version = "1.0";
 		click(settings, R.id.setting_updateversion_layout);
 		toast(str(R.string.system_setting_res_versionlast));
 		Intent home = shadowOf(settings).getNextStartedActivity();
@@ -140,7 +138,6 @@ public class SettingsTest {
 
 		// optional update: "update now" starts the download service with the URL
 		s.versionForced = false;
-		s.versionUrl = ApiServer.HOST + "/img/ic_launcher.png";
 		click(settings, R.id.setting_updateversion_layout);
 		until(() -> dialog() instanceof AlertDialog && dialog().isShowing() && !(dialog() instanceof android.app.ProgressDialog));
 		assertEquals(str(R.string.system_setting_res_update_later),
@@ -158,7 +155,7 @@ public class SettingsTest {
 		});
 		Intent install = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertTrue(new java.util.zip.ZipFile(install.getData().getPath()).getEntry("AndroidManifest.xml") != null); // the app's package
 
 		// a banned device is told so
 		s.bannedDevices.add(LocalInformation.getUdid(settings));

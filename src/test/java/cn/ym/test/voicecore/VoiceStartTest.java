@@ -144,7 +144,7 @@ public class VoiceStartTest extends VoiceTestBase {
 
 	@Test
 	public void mainTabSwitchesTabsShowsBadgeAndUpgrades() throws Exception {
-		state.currentVersion = "1.1";
+		state.currentVersion = "2.9";
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost tabs = main.getTabHost();
 		View badge = main.findViewById(R.id.badge);
