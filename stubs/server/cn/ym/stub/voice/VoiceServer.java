@@ -3,7 +3,7 @@
  * .ApiClient defines the protocol): an HTTP server on loopback port 8086, host voice.service.example
  * through stubs/hosts. POST /api/<type> with form fields (an upload: fields in the query, the file
  * as the body) answers a JSON object, or an error status. It also serves the uploaded voice files
- * (/file/<id>), the PK banner, the wap pages and the upgrade package. Request types are served by
+ * (/file/<id>), the pictures (/img/), the wap pages and the upgrade package. Request types are served by
  * handlers on(type, Api): this class serves the start and own-profile types; other parts register
  * theirs from cn.ym.stub.voice.ScreensApi / MoneyApi (static register()), loaded if present.
  */
@@ -217,7 +217,7 @@ public final class VoiceServer {
 			} else if (path.startsWith("/file/")) {
 				out = file(Integer.parseInt(path.substring(6).replace(".amr", "")));
 				contentType = "audio/amr";
-			} else if (path.equals("/img/pk.png")) {
+			} else if (path.equals("/img/pk.png") || path.matches("/img/goods\\d+\\.png")) {
 				out = png();
 				contentType = "image/png";
 			} else if (path.startsWith("/wap/")) {

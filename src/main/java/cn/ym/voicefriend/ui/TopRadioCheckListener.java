@@ -1,5 +1,6 @@
 package cn.ym.voicefriend.ui;
 
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.ym.voicefriend.R;
@@ -23,7 +24,7 @@ class TopRadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if (checkedId == -1)
+		if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked())
 			return;
 		String[] ages = ((String) group.findViewById(checkedId).getTag()).split("-");
 		activity.minAge = Integer.parseInt(ages[0]);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +170,20 @@ public class MoneyJobsTest extends VoiceTestBase {
 		final TextView none = empty.findViewById(R.id.empty_text);
 		waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(empty.getString(R.string.data_not_found), none.getText().toString());
+	}
+
+	@Test
+	public void anEmptyRechargeHistorySaysSoAndStorePicturesLoad() throws Exception {
+		RechargeListActivity h = start(RechargeListActivity.class, null);
+		final View none = h.findViewById(R.id.empty_txt);
+		waitFor(() -> none.isShown());
+		assertEquals("暂无充值记录", text(h, R.id.empty_txt));
+
+		StoreActivity s = start(StoreActivity.class, null);
+		final GridView grid = s.findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter().getCount() == 10);
+		final ImageView img = grid.getAdapter().getView(0, null, grid).findViewById(R.id.goods_img);
+		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.ben.customlistview.PullToRefreshListView;
 import cn.ym.test.voice.VoiceTestBase;
@@ -45,9 +44,6 @@ public class InformationTest extends VoiceTestBase {
 		View hold = dialog.findViewById(R.id.dialog_button);
 		touch(hold, MotionEvent.ACTION_DOWN, 0);
 		assertEquals(1, AudioPlayer.getInstance().getState());
-		FileOutputStream out = new FileOutputStream(AudioPlayer.getInstance().getRecordFile());
-		out.write("#!AMR\n voice".getBytes());
-		out.close();
 		idleFor(seconds);
 		touch(hold, MotionEvent.ACTION_UP, 0);
 		return hold;
@@ -99,9 +95,6 @@ public class InformationTest extends VoiceTestBase {
 		InformationActivity a = open();
 		a.findViewById(R.id.btnRechange).performClick();
 		touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button), MotionEvent.ACTION_DOWN, 0);
-		FileOutputStream out = new FileOutputStream(AudioPlayer.getInstance().getRecordFile());
-		out.write("#!AMR\n long".getBytes());
-		out.close();
 		idleFor(61); // still held
 		waitToast("音缘发布成功");
 		assertEquals(60, state.voices(1, me.account, null).get(0).duration);

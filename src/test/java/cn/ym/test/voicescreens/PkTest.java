@@ -10,14 +10,12 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.Map;
 
 import cn.ben.customlistview.PullToRefreshListView;
 import cn.ym.stub.voice.VoiceState;
 import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
-import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.ui.PkActivity;
 
 /** Job 4: the PK board: its list, a recorded PK voice, a hug from a row. */
@@ -35,9 +33,6 @@ public class PkTest extends VoiceTestBase {
 		pk.findViewById(R.id.pk_talk).performClick();
 		View hold = ShadowDialog.getLatestDialog().findViewById(R.id.pk_talk);
 		touch(hold, MotionEvent.ACTION_DOWN, 0);
-		FileOutputStream out = new FileOutputStream(AudioPlayer.getInstance().getRecordFile());
-		out.write("#!AMR\n pk".getBytes());
-		out.close();
 		idleFor(5);
 		touch(hold, MotionEvent.ACTION_UP, 0);
 		waitToast("音缘文件上传成功");

@@ -119,6 +119,19 @@ public class PlazaTest extends VoiceTestBase {
 	}
 
 	@Test
+	public void anAgeInTheOtherRowReplacesTheFirstRange() throws Exception {
+		for (int age : new int[] { 20, 40, 41 })
+			voice(state.addUser("用户" + age, 1, age), 1);
+		VoiceListActivity v = start(VoiceListActivity.class, null);
+		ListView voices = (ListView) v.findViewById(android.R.id.list);
+		waitFor(() -> rows(voices).getCount() == 3);
+		v.findViewById(R.id.age_18_22).performClick();
+		v.findViewById(R.id.age_36_99).performClick();
+		v.findViewById(R.id.buttonStart).performClick();
+		waitFor(() -> rows(voices).getCount() == 2);
+	}
+
+	@Test
 	public void anEmptyNearbyReplyShowsNoData() throws Exception {
 		hereIs(39.9, 116.4);
 		NearbyListActivity n = start(NearbyListActivity.class, null);
