@@ -225,22 +225,25 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 					}
 				}
 
-				if(Presence.Type.available.name().equals(presence.getType().name())) {//名字等同；
-					optimizationAudienceList(from.substring(muc.getRoom().length() + 1,from.length()));
-				} else if(Presence.Type.unavailable.name().equals(presence.getType().name())) {
-					//退出聊天室
-					tempList.remove(from.substring(muc.getRoom().length() + 1,from.length()));//将退出的用户移除；
-					chatRoomAudienceAdapter.setFakeUserCount(0 - (ChatroomUtil.randomFakeUser()));
-					mHandler.sendEmptyMessage(4);
+				//观众列表的增删和发给界面的快照在加入房间的线程里也有：一次只做一处
+				synchronized (tempList) {
+					if(Presence.Type.available.name().equals(presence.getType().name())) {//名字等同；
+						optimizationAudienceList(from.substring(muc.getRoom().length() + 1,from.length()));
+					} else if(Presence.Type.unavailable.name().equals(presence.getType().name())) {
+						//退出聊天室
+						tempList.remove(from.substring(muc.getRoom().length() + 1,from.length()));//将退出的用户移除；
+						chatRoomAudienceAdapter.setFakeUserCount(0 - (ChatroomUtil.randomFakeUser()));
+						mHandler.sendEmptyMessage(4);
+					}
+					Message audienceMsg = new Message();
+					audienceMsg.what = 4;
+					audienceMsg.obj = ChatroomUtil.getInstance(ChatroomActivity.this).resetList(CommonData.getInstance().removeDuplicateWithOrder(tempList),chatroomRs);
+					mHandler.sendMessage(audienceMsg);
+					Message msg = new Message();
+					msg.what = 10;
+					msg.obj = tempList.size();
+					mHandler.sendMessage(msg);
 				}
-				Message audienceMsg = new Message();
-				audienceMsg.what = 4;
-				audienceMsg.obj = ChatroomUtil.getInstance(ChatroomActivity.this).resetList(CommonData.getInstance().removeDuplicateWithOrder(tempList),chatroomRs);
-				mHandler.sendMessage(audienceMsg);
-				Message msg = new Message();
-				msg.what = 10;
-				msg.obj = tempList.size();
-				mHandler.sendMessage(msg);
 
 			}
 		}
@@ -774,23 +777,37 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 						myNickName = getString(R.string.chatroom_res_visitor)+ "@userid" +conn.getConnectionID() + "@userid" + "0" + "@userid" + "1" + "@userid" + "0" + "@userid" + "0";
 					}
 					if(chatroomRs != null) {
-						muc = XmppManager.getInstance().getUserChat(chatroomRs.roomid,myNickName);
+						//先加出席监听再加入，加入前已在房间里的人才不会漏掉
+						muc = XmppManager.getInstance().getUserChat(chatroomRs.roomid);
+						if(muc != null) {
+							muc.addParticipantListener(chatroomPresentListener);
+							XmppManager.getInstance().joinUserChat(muc,myNickName);
+						}
 						if(muc != null && muc.isJoined() == true) {
 							muc.addMessageListener(chatroomMessageListener);	
-							muc.addParticipantListener(chatroomPresentListener);
 							//让服务向每个人发送用户数量
 							muc.sendMessage("17"+"@userid"+myNickName+"@userid"+ChatroomUtil.randomFakeUser());
-							Iterator<String> it = muc.getOccupants();
-							while(it.hasNext()) {
-								//在聊天室里面的人的名字
-								String affiliate = it.next();
-								//解析出参数
-								affiliate = StringUtils.parseResource(affiliate);
-								tempList.add(affiliate);
+							synchronized (tempList) {
+								Iterator<String> it = muc.getOccupants();
+								while(it.hasNext()) {
+									//在聊天室里面的人的名字
+									String affiliate = it.next();
+									//解析出参数
+									affiliate = StringUtils.parseResource(affiliate);
+									optimizationAudienceList(affiliate);
+								}
+								//加入主播和自己
+								optimizationAudienceList(chatroomRs.username + "@userid" + chatroomRs.userid + "@userid" + chatroomRs.usertalentlevel + "@userid" + chatroomRs.userwealthlever + "@userid" + chatroomRs.useridentity + "@userid" + chatroomRs.userimage);
+								optimizationAudienceList(myNickName);
+								Message audienceMsg = new Message();
+								audienceMsg.what = 4;
+								audienceMsg.obj = ChatroomUtil.getInstance(ChatroomActivity.this).resetList(tempList,chatroomRs);
+								mHandler.sendMessage(audienceMsg);
+								Message msg = new Message();
+								msg.what = 10;
+								msg.obj = tempList.size();
+								mHandler.sendMessage(msg);
 							}
-							//加入主播和自己
-							optimizationAudienceList(chatroomRs.username + "@userid" + chatroomRs.userid + "@userid" + chatroomRs.usertalentlevel + "@userid" + chatroomRs.userwealthlever + "@userid" + chatroomRs.useridentity + "@userid" + chatroomRs.userimage);
-							optimizationAudienceList(myNickName);
 							if (mUyiChatroomFloatLogic == null) {
 								mUyiChatroomFloatLogic = UyiChatroomFloatLogic.getInstance(ChatroomActivity.this, new UyiChatroomFloatCallBack() {
 									@Override
@@ -815,14 +832,6 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 								showKnockRedenvelopes(redEnvelopesMessage,true);//第二个参数是是否系统消息
 								redEnvelopesMessage = null;
 							}
-							Message audienceMsg = new Message();
-							audienceMsg.what = 4;
-							audienceMsg.obj = ChatroomUtil.getInstance(ChatroomActivity.this).resetList(tempList,chatroomRs);
-							mHandler.sendMessage(audienceMsg);
-							Message msg = new Message();
-							msg.what = 10;
-							msg.obj = tempList.size();
-							mHandler.sendMessage(msg);
 						} else {
 							Log.i(TAG, "muc is null");
 						}

@@ -212,10 +212,8 @@ public class UyiChattingActivity extends MyAcitvity  {
 						}
 						chatRecordService.updateRead(chatRecordEntity.friendId, DB_CommonData.getLoginInfo(UyiChattingActivity.this).userid, 1, 1);
 						chatRecordEntity.systime = String.valueOf(System.currentTimeMillis());
-						// 加入数据源
-						chatRecordList.add(chatRecordEntity);
-						// 刷新列表
-						sendmsgHandler.sendEmptyMessage(2);
+						// 在UI线程加入数据源并刷新列表
+						sendmsgHandler.obtainMessage(2, chatRecordEntity).sendToTarget();
 					}
 				}
 			};
@@ -559,10 +557,8 @@ public class UyiChattingActivity extends MyAcitvity  {
 			e.printStackTrace();
 		}
 		chatRecordEntity.systime = String.valueOf(System.currentTimeMillis());
-		// 加入数据源
-		chatRecordList.add(chatRecordEntity);
-		// 刷新列表
-		sendmsgHandler.sendEmptyMessage(2);
+		// 在UI线程加入数据源并刷新列表
+		sendmsgHandler.obtainMessage(2, chatRecordEntity).sendToTarget();
 	}
 
 	/**
@@ -661,6 +657,8 @@ public class UyiChattingActivity extends MyAcitvity  {
 				isShowListTopLay();
 				break;
 			case 2:
+				// 加入数据源
+				chatRecordList.add((ChatRecordEntity) msg.obj);
 				// 超过上限，清除头部
 				if (chatRecordList.size() > maxChatAnnal) {
 					chatRecordList.remove(0);

@@ -163,8 +163,6 @@ public class ChatroomJobsTest {
 		final Room.Member b = member(rich);
 		final ChatroomActivity a = enter();
 		assertTrue(b.await("17" + S + token(u) + S).matches(".*@userid([6-9]|1[0-2])"));
-		// occupants present before the join may be read before their presence is processed: B shows itself again
-		b.muc.changeAvailabilityStatus("在线", org.jivesoftware.smack.packet.Presence.Mode.available);
 		a.surfaceCreated(((SurfaceView) a.findViewById(R.id.surfaceView)).getHolder());
 		until("video playing", () -> a.findViewById(R.id.video_loading_layout).getVisibility() == View.GONE);
 		// the stream ends: 5 s later the room says so and plays again

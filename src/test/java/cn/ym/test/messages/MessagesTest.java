@@ -231,6 +231,10 @@ public class MessagesTest {
 		assertEquals("收到", ((ChatRecordEntity) list.getAdapter().getItem(2)).chatrecord);
 		assertEquals("收到", chats().get(0).chatrecord);
 		assertEquals(1, chats().get(0).read);
+		for (int i = 0; i < 40; i++) peerSends(Message.Type.chat, "连发" + i, "msgtype", "1"); // a quick burst, saved while the UI thread is busy elsewhere
+		for (int t = 0; chats().size() < 42 && t < 500; t++) Thread.sleep(20);
+		assertEquals("the adapter changed without telling the ListView", list.getCount(), list.getAdapter().getCount());
+		waitFor(() -> list.getAdapter().getCount() == 43);
 
 		// menu → blacklist → 1026; the friend is then marked -1
 		chat.findViewById(R.id.rightBtn).performClick();

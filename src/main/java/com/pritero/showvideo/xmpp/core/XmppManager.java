@@ -141,18 +141,22 @@ public class XmppManager {
 	}
 
 	// 获取房间对象
-	public MultiUserChat getUserChat(String roomid, String myNickName)
-			throws XMPPException {
+	public MultiUserChat getUserChat(String roomid) {
 		MultiUserChat muc = null;
 		if (connection != null && connection.isConnected() && connection.isAuthenticated()){
 			muc = new MultiUserChat(connection, roomid + "@conference."
 					+ connection.getServiceName());
-			DiscussionHistory h = new DiscussionHistory();
-			h.setMaxStanzas(0);
-			muc.join(myNickName, null, h,
-					SmackConfiguration.getPacketReplyTimeout());
 		}
 		return muc;
+	}
+
+	// 加入房间
+	public void joinUserChat(MultiUserChat muc, String myNickName)
+			throws XMPPException {
+		DiscussionHistory h = new DiscussionHistory();
+		h.setMaxStanzas(0);
+		muc.join(myNickName, null, h,
+				SmackConfiguration.getPacketReplyTimeout());
 	}
 
 	/**
