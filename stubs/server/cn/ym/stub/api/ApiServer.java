@@ -177,13 +177,12 @@ public final class ApiServer {
 			if (path.startsWith("/img/")) {
 				out = image(path.substring(5));
 				type = "image/png";
-			} else if (path.startsWith("/head/") || path.startsWith("/download/")) {
-				out = path.startsWith("/head/") ? ProfileApi.heads(state).get(HOST + path) : download(path.substring(10));
-				type = path.startsWith("/head/") ? "image/jpeg" : "application/vnd.android.package-archive";
-				if (out == null) {
-					status = 404;
-					out = new byte[0];
-				}
+			} else if (path.startsWith("/head/")) {
+				out = ProfileApi.heads(state).get(HOST + path);
+				type = "image/jpeg";
+			} else if (path.startsWith("/download/")) {
+				out = download(path.substring(10));
+				type = "application/vnd.android.package-archive";
 			} else {
 				Map<String, String> form = form(new String(readAll(ex.getRequestBody()), "UTF-8"));
 				String method = form.get("method");
@@ -204,6 +203,10 @@ public final class ApiServer {
 					}
 				}
 				out = (reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes("UTF-8");
+			}
+			if (out == null) {
+				status = 404;
+				out = new byte[0];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
