@@ -150,7 +150,7 @@ public class UserManager extends Observable {
 				"unread_message", "unread_notice", "unread_reply"};
 		for (String key : keys) {
 			if (reply.get(key) != null) {
-				put(key, reply.get(key), false);
+				put(key, "balance".equals(key) ? reply.get(key).toString() : reply.get(key), false);
 			}
 		}
 		ArrayList list = (ArrayList) reply.get("inner_list");
