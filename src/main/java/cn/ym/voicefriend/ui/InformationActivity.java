@@ -369,9 +369,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         loadingBar.setVisibility(View.GONE);
         if (errorCode == 100) {
             statusText.setText(R.string.error_no_network);
-            refreshListView.onRefreshComplete();
         } else
             statusText.setText(R.string.error_server_busy);
+        refreshListView.onRefreshComplete();
         // Type 3 is the voice upload, and the player is reset so another recording can start. Type
         // 12 marks user info as not loaded.
         switch (requestType) {
@@ -402,6 +402,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             // list.
             if (userManager.getLoadedVoiceCount() < 1) {
                 refreshListView.setPullLabel("没有更多");
+                if (firstPage)
+                    voiceAdapter.setData(userManager.getVoiceList());
 
                 refreshListView.onRefreshComplete();
                 statusText.setVisibility(View.VISIBLE);
@@ -517,7 +519,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-
+        userManager.deleteObserver(this);
         if (updateReceiver != null) {
             unregisterReceiver(updateReceiver);
             updateReceiver = null;
