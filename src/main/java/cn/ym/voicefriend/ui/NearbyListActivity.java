@@ -154,6 +154,8 @@ public class NearbyListActivity extends BaseActivity implements View.OnClickList
       listView.stopLoadMore();
     } else {
       emptyText.setText(R.string.data_load_error);
+      listView.stopRefresh();
+      listView.stopLoadMore();
     }
   }
 
