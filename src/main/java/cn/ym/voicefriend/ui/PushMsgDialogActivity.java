@@ -185,8 +185,8 @@ public class PushMsgDialogActivity extends BaseActivity implements
 			Toaster.showShort(this, R.string.network_error);
 			finish();
 		} else if (type == 14) {
-			// A failed info request re-reads the stored account and tries again.
-			loadPushAccount();
+			// A failed info request shows the load error.
+			showLoadError();
 		}
 	}
 	
