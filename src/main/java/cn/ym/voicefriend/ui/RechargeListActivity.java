@@ -80,6 +80,7 @@ public class RechargeListActivity extends BaseActivity implements
 			break;
 		default:
 			this.footerText.setText(R.string.empty_unload_view_hint);
+			pullListView.onRefreshComplete();
 		}
 
 	}
