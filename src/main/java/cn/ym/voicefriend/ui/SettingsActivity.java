@@ -217,6 +217,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		appState.deleteObserver(this);
 		super.onDestroy();
 		if (timeDialog != null) {
 			timeDialog.dismiss();
