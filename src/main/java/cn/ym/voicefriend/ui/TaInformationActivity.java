@@ -672,9 +672,9 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 	
 	@Override
 	public void onPlayStateChanged(int state) {
-		if (state == 2) {
-			// WakeLock.release throws when the lock isn't held, hence the check. Locks are
-			// reference-counted by default, so each acquire in state 1 needs its own release.
+		if (state == 2 || state == 0) {
+			// WakeLock.release throws when the lock isn't held, hence the check. The lock is not
+			// reference-counted, so one release undoes any number of acquires in state 1.
 			if (wakeLock.isHeld()) {
 				wakeLock.release();
 			}
@@ -1016,8 +1016,9 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		voiceRecorder.setListener(this);
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen on, dimmed, from record state 1 until state 2 or 3.
+		// Keeps the screen on, dimmed, from record state 1 until state 0, 2 or 3.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, TAG);
+		wakeLock.setReferenceCounted(false);
 	}
 	@Override
 	protected void onDestroy() {
@@ -1038,6 +1039,9 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		if (recordDialog != null) {
 			recordDialog.dismiss();
 			recordDialog = null;
+		}
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 		super.onDestroy();
 	}
