@@ -58,9 +58,9 @@ public class WebViewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		keyDownCount++;
 		boolean back = false;
-		// The back key reloads the start page instead of stepping back in history
+		// The back key returns to the start page instead of stepping back one page at a time
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-			webView.loadUrl(pageUrl);
+			webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
 			back = true;
 		} else {
 			back = super.onKeyDown(keyCode, event);

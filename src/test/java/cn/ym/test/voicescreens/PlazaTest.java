@@ -9,6 +9,7 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -116,6 +117,12 @@ public class PlazaTest extends VoiceTestBase {
 		WebViewActivity w = (WebViewActivity) tabs.getActivity("pic");
 		WebView web = (WebView) w.findViewById(R.id.webView_meta_webview);
 		assertEquals(state.config.get("indwapUrl"), shadowOf(web).getLastLoadedUrl());
+		String start = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).pushEntryToHistory(start); // the start page, then two followed links
+		shadowOf(web).pushEntryToHistory(start + "?page=2");
+		shadowOf(web).pushEntryToHistory(start + "?page=3");
+		w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, web.copyBackForwardList().getCurrentIndex()); // at the start page, and the next back leaves
 	}
 
 	@Test
