@@ -67,7 +67,6 @@ public class FriendInfoService {
 				/* 插入数据成功，设置事务标志为成功，当结束事务时就会提交事务 */
 				myDB.getMdb().setTransactionSuccessful();
 			} catch (Exception e) {
-				myDB.getMdb().endTransaction();
 				e.getStackTrace();
 			}
 			/* 结束事务 */
@@ -101,7 +100,6 @@ public class FriendInfoService {
 				/* 插入数据成功，设置事务标志为成功，当结束事务时就会提交事务 */
 				myDB.getMdb().setTransactionSuccessful();
 			} catch (Exception e) {
-				myDB.getMdb().endTransaction();
 				e.getStackTrace();
 			}
 			/* 结束事务 */
@@ -139,7 +137,6 @@ public class FriendInfoService {
 				/* 插入数据成功，设置事务标志为成功，当结束事务时就会提交事务 */
 				myDB.getMdb().setTransactionSuccessful();
 			} catch (Exception e) {
-				myDB.getMdb().endTransaction();
 				e.getStackTrace();
 			}
 			/* 结束事务 */
@@ -258,7 +255,6 @@ public class FriendInfoService {
 				myDB.getMdb().setTransactionSuccessful();
 				isChangeOK = true;
 			} catch (Exception e) {
-				myDB.getMdb().endTransaction();
 				e.getStackTrace();
 			}
 			/* 结束事务 */
@@ -296,7 +292,6 @@ public class FriendInfoService {
 				myDB.getMdb().setTransactionSuccessful();
 				isChangeOK = true;
 			} catch (Exception e) {
-				myDB.getMdb().endTransaction();
 				e.getStackTrace();
 			}
 			/* 结束事务 */
