@@ -16,6 +16,7 @@ import cn.ym.stub.api.ApiState;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +39,15 @@ abstract class AccountBase {
 		app = RuntimeEnvironment.getApplication();
 		Start.giveSignature(app);
 		XmppManager.getInstance().shutdown();
+	}
+
+	/** lets the replies still on their way land in this test, not in the next one's stored login */
+	@After
+	public void drained() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** a user of the stand-in (with its XMPP account) */

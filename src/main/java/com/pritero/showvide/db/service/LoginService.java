@@ -34,7 +34,7 @@ public class LoginService {
 						+"address,getgift,myfriend,myGold,myIntegral,isbangemail,consumeGold,consumeIntegral,"
 						+"nextTalentlevel,nextRicheslevel,nextTalent,nextRiches,systemtime,"
 						+"experiencelevel,currentexperience,nextexperiencelevel,nextexperience,myGameBean"
-						+" from login",null);
+						+" from login where userid=?",new String[]{String.valueOf(entity.userid)});
 				if(cursor.moveToNext()){
 			        entity.systemtime=systemtime;
 			        updateLoginInfo(entity);
