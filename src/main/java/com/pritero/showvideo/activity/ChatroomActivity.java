@@ -873,21 +873,23 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 	 * 处理多用户聊天室消息
 	 */
 	private void handlerMulitChatroomMessage() {
-		if(! isChatroomMessageRun) {
-			isChatroomMessageRun = true;
-			if(chatroomMessageQueue.size() > 0) {
-				ArrayList<org.jivesoftware.smack.packet.Message> chatroomMessageList = new ArrayList<org.jivesoftware.smack.packet.Message>();
-				chatroomMessageQueue.drainTo(chatroomMessageList);
-				for(int i = 0;i < chatroomMessageList.size();i ++) {
-					handlerChatroomMessage(chatroomMessageList.get(i));
-				}
+		synchronized (chatroomMessageQueue) {
+			if(! isChatroomMessageRun) {
+				isChatroomMessageRun = true;
 				if(chatroomMessageQueue.size() > 0) {
-					isChatroomMessageRun = false;
-					//队列里还有消息，递归再处理
-					handlerMulitChatroomMessage();
+					ArrayList<org.jivesoftware.smack.packet.Message> chatroomMessageList = new ArrayList<org.jivesoftware.smack.packet.Message>();
+					chatroomMessageQueue.drainTo(chatroomMessageList);
+					for(int i = 0;i < chatroomMessageList.size();i ++) {
+						handlerChatroomMessage(chatroomMessageList.get(i));
+					}
+					if(chatroomMessageQueue.size() > 0) {
+						isChatroomMessageRun = false;
+						//队列里还有消息，递归再处理
+						handlerMulitChatroomMessage();
+					}
 				}
+				isChatroomMessageRun = false;
 			}
-			isChatroomMessageRun = false;
 		}
 	}
 	/**
@@ -1873,6 +1875,8 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 		ChatroomUtil.getInstance(this).onDestroy();
 		if(muc != null) {
 			isRunShowChatMessage = false;
+			muc.removeMessageListener(chatroomMessageListener);
+			muc.removeParticipantListener(chatroomPresentListener);
 			try {
 				muc.leave();
 			} catch(Exception e) {
@@ -2099,14 +2103,22 @@ public class ChatroomActivity extends MyAcitvity implements MediaPlayer.OnInfoLi
 						} else {
 							lastActiveNetworkName = networkName;
 						}
+						if(! isNetConnection) {
+							lastActiveNetworkName = "";
+						}
 						if(networkChanged && isNetConnection) {
 							rePlayVideo();
 							isPresenceRun = false;
 							//重新加入房间
-							reJoinChatRoom();
+							new Thread() {
+								public void run() {
+									reJoinChatRoom();
+								};
+							}.start();
 						}
 					} else {
 						isNetConnection = false;
+						lastActiveNetworkName = "";
 					}
 				}
 			} else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
