@@ -286,6 +286,11 @@ public class IntegralMallActivity extends MyAcitvity{
 							});
 						}
 					})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+						  removeDialog(DIALOG_INTEGRAL_EXCHAGE);
+						}
+					})
 				.setNegativeButton(getString(R.string.util_cancel),
 						new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {

@@ -147,6 +147,9 @@ public class RechargeTest {
 		assertEquals(300, s.users.get("100003").myGold);
 		assertEquals(1110, s.users.get("100003").myIntegral);
 		dialog().dismiss();
+		click(mall, R.id.exchange_gold100_layout); // asked again, then left with the back key
+		dialog().cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// the next tier's confirmation names its own amounts
 		click(mall, R.id.exchange_gold1000_layout);
 		assertEquals(str(R.string.integral_res_exchangetip, "1000", "900"), shadowOf((AlertDialog) dialog()).getMessage().toString());
