@@ -743,7 +743,8 @@ public class MainMyInfoActivity extends MyMainAcitvity{
 	/**经验级别进度**/
 	private void setExperienceleverRate(String currentexperience,String nextexperience){
 		//经验等级
-		if (TextUtils.isEmpty(currentexperience)||"null".equals(currentexperience)) {
+		if (TextUtils.isEmpty(currentexperience)||"null".equals(currentexperience)
+				||TextUtils.isEmpty(nextexperience)||"null".equals(nextexperience)) {
 			userInfoHolder.userexperience_textview.setText(String.format(getString(R.string.userinfo_res_userexperience_difference),String.valueOf(0)));
 		}else{
 			// Empty input, or the literal text "null", shows a gap of 0. Otherwise the gap is next
