@@ -255,7 +255,7 @@ public class RegActivity extends MyAcitvity {
 				setResult(UnregloginView.KEY_UNREGLOGIN_BACK);
 				finish();
 			} else {
-				result.equals("login_fail");
+				myDialog.getToast(RegActivity.this, getString(R.string.reg_res_error));
 			}
 			myDialog.closeProgressDialog("CLOSE_DIALOG");
 			super.onPostExecute(result);
