@@ -70,8 +70,7 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// Replies without the isNetWork flag are ignored, so the loading indicator stays
-			// visible.
+			// Replies without the isNetWork flag show the network-error panel.
 			if(msg.getData().getBoolean("isNetWork")){
 				  switch (msg.what) {
 				// Matches the request code passed in requestChatroomList().
@@ -99,6 +98,8 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 					}
 					break;
 				}
+			}else{
+				nodatashow(false);
 			}
 			return false;
 		}
@@ -208,6 +209,8 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 	 */
 	class AttentionChatroomLogic extends AsyncTask<ArrayList<ChatroomRsEntity>, Void, String>{
 
+		private ArrayList<ChatroomRsEntity> mFilteredList = null;
+
 		@Override
 		protected String doInBackground(ArrayList<ChatroomRsEntity>... params) {
 			ArrayList<ChatroomRsEntity> allChatroomRsList = params[0];
@@ -219,9 +222,7 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 
 			// With no logged-in user, the list passed in through the intent is kept as is.
 			if (mLoginEntity != null && !TextUtils.isEmpty(mLoginEntity.userid)) {
-				// Replaced in place because the adapter holds this exact list reference.
-				mAttendChatroomRsQueue.removeAll(mAttendChatroomRsQueue);
-				mAttendChatroomRsQueue.addAll(UyiFriendInfoServiceManagerLogic.getInstance(UyiAttentionChatroomActivity.this).getChatroomRsList(
+				mFilteredList = new ArrayList<ChatroomRsEntity>(UyiFriendInfoServiceManagerLogic.getInstance(UyiAttentionChatroomActivity.this).getChatroomRsList(
 						mLoginEntity.userid, allChatroomRsList));
 
 			}
@@ -231,6 +232,11 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (mFilteredList != null) {
+				// Replaced in place because the adapter holds this exact list reference.
+				mAttendChatroomRsQueue.removeAll(mAttendChatroomRsQueue);
+				mAttendChatroomRsQueue.addAll(mFilteredList);
+			}
 			// The adapter only picks up the in-place change after this notification.
 			if (mUyiAttentionChatroomAdapter != null) {
 				mUyiAttentionChatroomAdapter.notifyDataSetChanged();
