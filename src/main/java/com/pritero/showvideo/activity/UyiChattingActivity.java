@@ -419,7 +419,7 @@ public class UyiChattingActivity extends MyAcitvity  {
 		Dialog dialog = null;
 		switch (id) {
 		case KEY_ADDBLACK_DIALOG:
-			dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.message_res_addblacklist)).setMessage(String.format(getString(R.string.message_res_addblacklist_content, friendInfo.username)))
+			dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.message_res_addblacklist)).setMessage(getString(R.string.message_res_addblacklist_content, friendInfo.username))
 					.setPositiveButton(getString(R.string.util_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {

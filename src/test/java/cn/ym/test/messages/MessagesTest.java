@@ -264,6 +264,18 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void blacklistQuestionNamesAFriendWithAPercentSign() throws Exception {
+		saveFriend(peer, "100%小红", 1);
+		UyiChattingActivity chat = open(UyiChattingActivity.class, new Intent(app, UyiChattingActivity.class).putExtra("friendid", peer));
+		idle();
+		chat.findViewById(R.id.rightBtn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.laststatus_layout).performClick();
+		idle();
+		assertEquals(app.getString(R.string.message_res_addblacklist_content, "100%小红"),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void sendingWhileOfflineFailsThenLogsInAgain() throws Exception {
 		saveFriend(peer, "小红", 1);
 		XmppManager.getInstance().getConnection().disconnect();
