@@ -340,6 +340,11 @@ public class UyiSendBroadcastActivity extends MyAcitvity
 		ss.setSpan(span, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		int start = inputtext_edittext.getSelectionStart();
 		int end = inputtext_edittext.getSelectionEnd();
+		// An emoji whose code string does not fit in the remaining length is not inserted.
+		if (inputtext_edittext.getText().length() - (end - start) + ss.length() > mDefaltBroadcast)
+		{
+			return;
+		}
 		// A selected range is replaced; otherwise the span goes in at the caret.
 		if (start == end)
 		{ 
