@@ -107,6 +107,9 @@ public class AchievementListShowAdapter extends BaseAdapter {
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
+		}else{
+			imageLoader.cancelDisplayTask(viewHolder.userinfo_header_imageview);
+			viewHolder.userinfo_header_imageview.setBackgroundDrawable(null);
 		}
 		viewHolder.userinfo_title_textview = (TextView)convertView.findViewById(R.id.userinfo_title_textview);
 		// Each text field is always set, to empty text when the value is missing, so a recycled
