@@ -149,6 +149,8 @@ public class ChatRoomAudienceAdapter extends BaseAdapter{
 					e.printStackTrace();
 				}
             	 
+            	 imageLoader.cancelDisplayTask(viewHolder.userinfo_header_imageview);
+            	 viewHolder.userinfo_header_imageview.setImageDrawable(null);
             	 viewHolder.userinfo_header_imageview.setBackgroundResource(R.drawable.default_visitor);
              }else{
             	 viewHolder.visitor_layout.setVisibility(View.GONE);
@@ -179,6 +181,8 @@ public class ChatRoomAudienceAdapter extends BaseAdapter{
             			   }
             		});
             	}else{
+            		 imageLoader.cancelDisplayTask(viewHolder.userinfo_header_imageview);
+            		 viewHolder.userinfo_header_imageview.setImageDrawable(null);
             		 viewHolder.userinfo_header_imageview.setBackgroundResource(R.drawable.defualt_audience_unload);
             	}
              }
