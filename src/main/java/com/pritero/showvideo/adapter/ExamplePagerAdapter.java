@@ -70,8 +70,8 @@ public class ExamplePagerAdapter extends PagerAdapter {
 		gift_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View clickView,int item, long id) {
-				for (int i = 0; i < parent.getCount(); i++) {		
-					if(item == i){
+				for (int i = 0; i < parent.getChildCount(); i++) {		
+					if(parent.getChildAt(i) == clickView){
 						// The previously selected cell may be on another page, so it is cleared
 						// through the shared reference.
 						if(mLastClickView != null){
@@ -97,6 +97,7 @@ public class ExamplePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object view) {
+		((ViewPager) container).removeView((View) view);
 
 	}
 
