@@ -198,12 +198,18 @@ public class LiveRoomListAdapter1 extends BaseAdapter {
 		// 所在地区
 		if (!TextUtils.isEmpty(chatroomRsEntity.address))
 			viewHolder.address_left_textview.setText(chatroomRsEntity.address);
+		else
+			viewHolder.address_left_textview.setText("");
 		// 用户名
 		if (!TextUtils.isEmpty(chatroomRsEntity.username))
 			viewHolder.userlevel_left_textview.setText(chatroomRsEntity.username);
+		else
+			viewHolder.userlevel_left_textview.setText("");
 		// 观赏人数
 		if (!TextUtils.isEmpty(chatroomRsEntity.count))
 			viewHolder.onlinecount_left_textview.setText(chatroomRsEntity.count + mContext.getString(R.string.chatroom_res_visitor_person));
+		else
+			viewHolder.onlinecount_left_textview.setText("");
 		// 魅力级别
 		viewHolder.userlevel_left_imageview.setImageResource(ChatroomUtil.getTalentLevelDrawableID(chatroomRsEntity.usertalentlevel));
 
@@ -296,12 +302,18 @@ public class LiveRoomListAdapter1 extends BaseAdapter {
 		// 所在地区
 		if (!TextUtils.isEmpty(chatroomRsEntity.address))
 			viewHolder.address_right_textview.setText(chatroomRsEntity.address);
+		else
+			viewHolder.address_right_textview.setText("");
 		// 用户名
 		if (!TextUtils.isEmpty(chatroomRsEntity.username))
 			viewHolder.userlevel_right_textview.setText(chatroomRsEntity.username);
+		else
+			viewHolder.userlevel_right_textview.setText("");
 		// 观赏人数
 		if (!TextUtils.isEmpty(chatroomRsEntity.count))
 			viewHolder.onlinecount_right_textview.setText(chatroomRsEntity.count + mContext.getString(R.string.chatroom_res_visitor_person));
+		else
+			viewHolder.onlinecount_right_textview.setText("");
 		// 魅力级别
 		viewHolder.userlevel_right_imageview.setImageResource(ChatroomUtil.getTalentLevelDrawableID(chatroomRsEntity.usertalentlevel));
 
