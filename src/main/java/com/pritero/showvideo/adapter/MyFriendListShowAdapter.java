@@ -146,7 +146,7 @@ public class MyFriendListShowAdapter extends BaseAdapter{
 		} else if (mType == 5) {
 			view.setBackgroundResource(R.drawable.other_liwudaren_image);
 			view.setVisibility(View.VISIBLE);
-		} else if (mType == 0) {
+		} else {
 			view.setVisibility(View.GONE);
 		}
 	}
