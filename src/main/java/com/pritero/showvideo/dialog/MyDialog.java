@@ -21,7 +21,7 @@ public class MyDialog {
      */
     private Activity mContext;
     /**
-     * 15 seconds; after this the watcher closes a still-showing dialog and stops the given thread.
+     * 15 seconds; after this the watcher closes a still-showing dialog and interrupts the given thread.
      */
     private final int dialogTimeout = 15000; // 超时的毫秒数
     private ProgressDialog progressDialog = null;
@@ -135,11 +135,12 @@ public class MyDialog {
                         return;
                     } else {
                         Thread.sleep(dialogTimeout);
-                        if (progressDialog.isShowing()) {
+                        ProgressDialog dialog = progressDialog;
+                        if (dialog != null && dialog.isShowing()) {
                             closeProgressDialog(PROGRESS_DIALOG_CLOSE);
                         }
                         // Runs after the timeout even if the dialog was already closed.
-                        thread.stop(); // 当超时后，停止线程
+                        thread.interrupt(); // 当超时后，中断线程
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
