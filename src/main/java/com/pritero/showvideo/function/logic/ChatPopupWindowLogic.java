@@ -82,7 +82,7 @@ public class ChatPopupWindowLogic implements PopupWindow.OnDismissListener {
 		// A non-null background lets outside touches and the back key dismiss the popup.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOnDismissListener(this);
-		mPopupWindow.showAtLocation(rankingView, Gravity.TOP | Gravity.RIGHT, 0, yHight);
+		mPopupWindow.showAtLocation(top_layout, Gravity.TOP | Gravity.RIGHT, 0, yHight);
 	}
 
 	private void setRankingView(View view) {
