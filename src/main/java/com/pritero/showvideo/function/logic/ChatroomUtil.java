@@ -181,11 +181,14 @@ public class ChatroomUtil {
 										//保存被禁言的秒数
 										SharePreferenceSave.getInstance(mContext).saveOnlyParameters("BANCHATTIME", isEnterChatroomEntity.banchattime);
 										//开启定时器,每两秒减少两秒
+										if (mTimer != null) {
+											mTimer.cancel();
+										}
 										mTimer = new Timer();
 										// Subtracts 2 every 2 seconds after a 2-second delay until
 										// the stored value reaches zero or below. For example, 7
 										// becomes 5, 3, 1, then -1. The timer itself keeps running
-										// until onDestroy.
+										// until onDestroy or until a later entry replaces it.
 										mTimer.schedule(new TimerTask() {
 											
 											@Override
@@ -551,7 +554,10 @@ public class ChatroomUtil {
 			// Wealth tiers cap the target's field 3: 12–14 allow at most 1, 15–17 at most 4, 18–20
 			// at most 7, 21–23 at most 10, and 24 at most 11. A level above 24 returns false
 			// without a toast.
-			int richeslevel = Integer.parseInt(mLoginEntity.richeslevel) ;
+			int richeslevel = 1 ;
+			if (!TextUtils.isEmpty(mLoginEntity.richeslevel) && !"null".equals(mLoginEntity.richeslevel)) {
+				richeslevel = Integer.parseInt(mLoginEntity.richeslevel) ;
+			}
 			if (richeslevel <= 11) {
 				mMyDialog.getToast(mContext, mContext.getString(R.string.chatroom_res_level_not_auth)) ;
 				return false ;
