@@ -72,7 +72,7 @@ public class HammerPopLogic {
 		mPopupWindow.setFocusable(false);
 		mPopupWindow.setOutsideTouchable(false);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(mView, Gravity.LEFT | Gravity.TOP, xCoordinate, yCoordinate);
+		mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, xCoordinate, yCoordinate);
 	}
 
 	private View getHammerAnimView() {
