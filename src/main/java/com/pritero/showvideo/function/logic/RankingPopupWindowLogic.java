@@ -80,13 +80,14 @@ public class RankingPopupWindowLogic implements PopupWindow.OnDismissListener {
 			// The window is 75 by 90 dp. It is built only on the first call and reused afterwards.
 			mPopupWindow = new PopupWindow(rankingView, DipUtils.dip2px(mActivity, 75), DipUtils.dip2px(mActivity, 90));
 		}
+		mPopupWindow.setContentView(rankingView);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 		// A non-null background lets outside touches and the back key dismiss the popup.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOnDismissListener(this);
-		mPopupWindow.showAtLocation(rankingView, Gravity.TOP | Gravity.RIGHT, 0, yHight);
+		mPopupWindow.showAtLocation(top_layout, Gravity.TOP | Gravity.RIGHT, 0, yHight);
 	}
 
 	private void setRankingView(View view) {
