@@ -116,9 +116,11 @@ public class SendGiftPopView extends View implements View.OnClickListener {
 			this.chatroomNickName = chatroomRs.username + "@userid" + chatroomRs.userid + "@userid"
 					+ chatroomRs.usertalentlevel + "@userid" + chatroomRs.userwealthlever + "@userid"
 					+ chatroomRs.useridentity + "@userid" + chatroomRs.userimage;
-			// Defaults the recipient to the room owner. On the first show, setCurrentView replaces
-			// this with sendwho when sendwho is not empty.
-			this.sendgiftWho = chatroomNickName;
+			// Defaults the recipient to the room owner on the first show only. setCurrentView then
+			// replaces this with sendwho when sendwho is not empty.
+			if (mPopupWindow == null) {
+				this.sendgiftWho = chatroomNickName;
+			}
 			this.mCallBack = callBack;
 
 			// The layout is inflated and wired only on the first show. On later calls the fields
@@ -137,7 +139,7 @@ public class SendGiftPopView extends View implements View.OnClickListener {
 			// PopupWindow needs a background drawable before outside touches and the back key will
 			// dismiss it.
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-			mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -450,10 +452,10 @@ public class SendGiftPopView extends View implements View.OnClickListener {
 					} else if (sendCommonGoodRs != null && "1".equals(sendCommonGoodRs.result)) {
 						mCallBack.sendgiftCallBack(count, sendgiftWho, goodsListEntity, false, null, isSendBroadcast);
 
-						mCallBack.isLevelUpgrade(sendgiftWho, sendCommonGoodRs.key.talentlevel,
-								sendCommonGoodRs.key.richeslevel, sendCommonGoodRs.key.time);
-
 						if (sendCommonGoodRs.key != null) {
+							mCallBack.isLevelUpgrade(sendgiftWho, sendCommonGoodRs.key.talentlevel,
+									sendCommonGoodRs.key.richeslevel, sendCommonGoodRs.key.time);
+
 							loginEntity.myGold = sendCommonGoodRs.key.value;
 							try {
 								// The riches level is stored only when it parses to a non-negative
