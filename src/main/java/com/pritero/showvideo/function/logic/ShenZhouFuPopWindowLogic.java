@@ -72,7 +72,7 @@ public class ShenZhouFuPopWindowLogic implements PopupWindow.OnDismissListener {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setOnDismissListener(this);
 
-		mPopupWindow.showAtLocation(textView, android.view.Gravity.TOP, 0,
+		mPopupWindow.showAtLocation(selectView, android.view.Gravity.TOP, 0,
 				selectViewValues[1] * 1 + selectView.getMeasuredHeight()
 		);
 
