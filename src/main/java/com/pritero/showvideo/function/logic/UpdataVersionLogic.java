@@ -36,6 +36,7 @@ public class UpdataVersionLogic {
 	public static String mCurrentVersion = "2.8.9";
 	
 	private boolean isShowLoading;
+	private boolean isRetried;
 	/**
 	 * 是否有新版本
 	 * true:有新版本；false：无新版本
@@ -48,6 +49,7 @@ public class UpdataVersionLogic {
 		
 		myDialog = new MyDialog();
 		this.isShowLoading=isShowLoading;
+		this.isRetried = false;
 		mLoginEntity = DB_CommonData.getLoginInfo(mActivity);
 		updateVersion = new UpdateVersion(activity);
 		requestUpdateVersion();
@@ -106,7 +108,10 @@ public class UpdataVersionLogic {
 								.getString(R.string.system_setting_res_update_fail));
 					}
 					// 请求失败后重新请求
-					requestUpdateVersion();
+					if (!isRetried) {
+						isRetried = true;
+						requestUpdateVersion();
+					}
 				}
 
 				if (isShowLoading) {
