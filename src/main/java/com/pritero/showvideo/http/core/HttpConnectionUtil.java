@@ -77,6 +77,8 @@ public class HttpConnectionUtil {
                 }
 
                 resultStr = sb.toString();
+            } else if (res.getEntity() != null) {
+                res.getEntity().consumeContent();
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
