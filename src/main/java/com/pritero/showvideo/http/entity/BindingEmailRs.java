@@ -12,10 +12,10 @@ public class BindingEmailRs extends BaseRequest implements Parcelable{
 	public String msg;
 	public String key;
 
-	public static final Parcelable.Creator<CancelFriendRs> CREATOR = new Parcelable.Creator<CancelFriendRs>() {
+	public static final Parcelable.Creator<BindingEmailRs> CREATOR = new Parcelable.Creator<BindingEmailRs>() {
 		@Override
-		public CancelFriendRs createFromParcel(Parcel source) {
-			CancelFriendRs result = new CancelFriendRs();
+		public BindingEmailRs createFromParcel(Parcel source) {
+			BindingEmailRs result = new BindingEmailRs();
 			result.result = source.readString();
 			result.msg = source.readString();
 			result.key = source.readString();
@@ -24,8 +24,8 @@ public class BindingEmailRs extends BaseRequest implements Parcelable{
 		}
 
 		@Override
-		public CancelFriendRs[] newArray(int size) {
-			return new CancelFriendRs[size];
+		public BindingEmailRs[] newArray(int size) {
+			return new BindingEmailRs[size];
 		}
 
 	};
