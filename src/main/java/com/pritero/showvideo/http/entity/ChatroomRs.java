@@ -16,10 +16,10 @@ public class ChatroomRs implements Parcelable{
 	public ArrayList<ChatroomRsEntity> recommendlist;
 	public ArrayList<ChatroomRsEntity> onlinelist;
 
-	public static final Parcelable.Creator<ServerResponseRs> CREATOR = new Parcelable.Creator<ServerResponseRs>() {
+	public static final Parcelable.Creator<ChatroomRs> CREATOR = new Parcelable.Creator<ChatroomRs>() {
 		@Override
-		public ServerResponseRs createFromParcel(Parcel source) {
-			ServerResponseRs result = new ServerResponseRs();
+		public ChatroomRs createFromParcel(Parcel source) {
+			ChatroomRs result = new ChatroomRs();
 			result.result = source.readString();
 			result.msg = source.readString();
 
@@ -27,8 +27,8 @@ public class ChatroomRs implements Parcelable{
 		}
 
 		@Override
-		public ServerResponseRs[] newArray(int size) {
-			return new ServerResponseRs[size];
+		public ChatroomRs[] newArray(int size) {
+			return new ChatroomRs[size];
 		}
 
 	};
