@@ -13,16 +13,16 @@ public class IsKickBanChatRs extends BaseRequest implements Parcelable {
     }
 
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<IsEnterChatroomRs> CREATOR = new Parcelable.Creator() {
-        public IsEnterChatroomRs createFromParcel(Parcel source) {
-            IsEnterChatroomRs item = new IsEnterChatroomRs();
+    public static final Parcelable.Creator<IsKickBanChatRs> CREATOR = new Parcelable.Creator() {
+        public IsKickBanChatRs createFromParcel(Parcel source) {
+            IsKickBanChatRs item = new IsKickBanChatRs();
             item.result = source.readString();
             item.msg = source.readString();
             return item;
         }
 
-        public IsEnterChatroomRs[] newArray(int size) {
-            return new IsEnterChatroomRs[size];
+        public IsKickBanChatRs[] newArray(int size) {
+            return new IsKickBanChatRs[size];
         }
     };
 
