@@ -75,6 +75,20 @@ public class OrderPayEntity extends BaseRequest implements Parcelable {
 		dest.writeString(sellerId);
 		dest.writeString(itBPay);
 		dest.writeString(sign);
+		dest.writeString(transactionNumber);
+		dest.writeString(a);
+		dest.writeString(b);
+		dest.writeString(c);
+		dest.writeString(d);
+		dest.writeString(e);
+		dest.writeString(f);
+		dest.writeString(g);
+		dest.writeString(h);
+		dest.writeString(i);
+		dest.writeString(j);
+		dest.writeString(k);
+		dest.writeString(l);
+		dest.writeString(m);
 	}
 
 	public static final Creator<OrderPayEntity> CREATOR = new Creator<OrderPayEntity>() {
@@ -94,6 +108,20 @@ public class OrderPayEntity extends BaseRequest implements Parcelable {
 			info.sellerId = source.readString();
 			info.itBPay = source.readString();
 			info.sign = source.readString();
+			info.transactionNumber = source.readString();
+			info.a = source.readString();
+			info.b = source.readString();
+			info.c = source.readString();
+			info.d = source.readString();
+			info.e = source.readString();
+			info.f = source.readString();
+			info.g = source.readString();
+			info.h = source.readString();
+			info.i = source.readString();
+			info.j = source.readString();
+			info.k = source.readString();
+			info.l = source.readString();
+			info.m = source.readString();
 			
 			return info;
 		}
