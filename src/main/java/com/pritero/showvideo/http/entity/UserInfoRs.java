@@ -13,16 +13,16 @@ public class UserInfoRs implements Parcelable {
     public String result;
     public String msg;
 
-    public static final Parcelable.Creator<ServerResponseRs> CREATOR = new Parcelable.Creator<ServerResponseRs>() {
-        public ServerResponseRs createFromParcel(Parcel in) {
-            ServerResponseRs info = new ServerResponseRs();
+    public static final Parcelable.Creator<UserInfoRs> CREATOR = new Parcelable.Creator<UserInfoRs>() {
+        public UserInfoRs createFromParcel(Parcel in) {
+            UserInfoRs info = new UserInfoRs();
             info.result = in.readString();
             info.msg = in.readString();
             return info;
         }
 
-        public ServerResponseRs[] newArray(int size) {
-            return new ServerResponseRs[size];
+        public UserInfoRs[] newArray(int size) {
+            return new UserInfoRs[size];
         }
     };
 
