@@ -83,7 +83,7 @@ public class StartupReceiver extends BroadcastReceiver{
 						isChanged = true;
 					}
 					
-					lastActiveNetworkName = networkName;
+					lastActiveNetworkName = isAvailable ? networkName : "";
 
 					if (isChanged && isAvailable) {
 						/**
@@ -92,6 +92,8 @@ public class StartupReceiver extends BroadcastReceiver{
 						reConnetionChat();
 					}
 
+				} else {
+					lastActiveNetworkName = "";
 				}
 
 			}
