@@ -194,9 +194,9 @@ public class PullRefreshView extends FrameLayout implements GestureDetector.OnGe
 			} else if (view instanceof AdapterView) {
 				mAdapterView = (AdapterView<?>) view;
 			}
-			view.layout(left, moveDis + _top, left + width, moveDis + _top
+			view.layout(0, moveDis + _top, width, moveDis + _top
 					+ height);
-			view.setTag(new Lrtb(left, left + width, _top, _top + height));
+			view.setTag(new Lrtb(0, width, _top, _top + height));
 		}
 	}
 
