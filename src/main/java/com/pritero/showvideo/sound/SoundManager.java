@@ -128,6 +128,7 @@ public class SoundManager {
     	stop(streamId);
         mSoundPoolMap.clear();
         mSoundPool.release();
+        mSoundManager = null;
     }
 
     public static void stop(int streamId){
