@@ -167,6 +167,7 @@ public final class LocalInformation
 
 		String udidInSP = getSP(context, udidName, udidKey, null);
 		String udidInSD =readUdidFromSD(UDID_PATH);
+		if(TextUtils.isEmpty(udidInSD)) udidInSD = null;
 
 
 		// The copy on external storage outlives clearing app data, and preferences cover an
@@ -361,7 +362,7 @@ public final class LocalInformation
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			// Numeric meta-data values are stored as numbers, so toString turns, for example,
 			// 10001 into "10001".
-			msg = appInfo.metaData.get(key).toString();
+			if(appInfo.metaData != null && appInfo.metaData.get(key) != null) msg = appInfo.metaData.get(key).toString();
 		}
 		catch (PackageManager.NameNotFoundException e){
 		}
