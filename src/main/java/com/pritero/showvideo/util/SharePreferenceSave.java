@@ -69,10 +69,10 @@ public class SharePreferenceSave {
 	
 	public int getStringSharePreference(String key){
 		map = getParameterPreferences();
-		if(null!=map&&!map.isEmpty()){
+		if(null!=map&&!map.isEmpty()&&map.get(key) instanceof Integer){
 			return (Integer) map.get(key);
 		}else{
-			// Returns 0 only when the whole "Parameter" store is empty.
+			// Returns 0 when no int value is stored under the key.
 			return 0;
 		}
 	}
