@@ -57,6 +57,8 @@ public class XmppManager {
 			}
 		}else if( "startLogin".equals(loginAnonymously)){
 			if (this.connection != null && this.connection.isConnected()) {
+				this.connection.disconnect();
+				this.connection = null;
 				this.connection = getStartLogin(loginRq);
 			} else {
 				this.connection = getStartLogin(loginRq);
