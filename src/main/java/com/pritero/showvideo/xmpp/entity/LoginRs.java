@@ -75,6 +75,26 @@ public String getMeet_Interval() {
 public void setMeet_Interval(String meet_Interval) {
 	Meet_Interval = meet_Interval;
 }
+public static final Parcelable.Creator<LoginRs> CREATOR = new Parcelable.Creator<LoginRs>() {
+	@Override
+	public LoginRs createFromParcel(Parcel source) {
+		LoginRs rs = new LoginRs();
+		rs.Result = source.readString();
+		rs.Fps_ip = source.readString();
+		rs.Fps_port = source.readString();
+		rs.msgLen = source.readString();
+		rs.hislen = source.readString();
+		rs.grouphismsglen = source.readString();
+		rs.groupshowmsglen = source.readString();
+		rs.heart_Interval = source.readString();
+		rs.Meet_Interval = source.readString();
+		return rs;
+	}
+	@Override
+	public LoginRs[] newArray(int size) {
+		return new LoginRs[size];
+	}
+};
 @Override
 public int describeContents() {
 	return 0;
