@@ -61,6 +61,6 @@ import java.util.Map;
 	}
 	public int getStringSharePreference(String key) {
 		map = getParameterPreferences();
-		return (map!=null&&!map.isEmpty()) ? ((Integer)map.get(key)) : 0 ;
+		return (map!=null&&!map.isEmpty()&&map.get(key)!=null) ? ((Integer)map.get(key)) : 0 ;
 	}
 }
