@@ -108,7 +108,7 @@ public class UyiChatroomUserInfoPopView extends View implements View.OnClickList
                     // With a non-null background, the focusable popup closes on an outside touch
                     // or the back key.
                     mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+                    mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 }
             }
         } catch (Exception e) {
