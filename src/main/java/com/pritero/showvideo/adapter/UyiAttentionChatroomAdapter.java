@@ -158,6 +158,10 @@ public class UyiAttentionChatroomAdapter extends BaseAdapter {
 		{
 			viewHolder.userinfo_username_textview.setText(mChatroomRsEntity.username);
 		}
+		else
+		{
+			viewHolder.userinfo_username_textview.setText("");
+		}
 		
 		if(!TextUtils.isEmpty(mChatroomRsEntity.userid))
 		{
@@ -170,12 +174,20 @@ public class UyiAttentionChatroomAdapter extends BaseAdapter {
 			StringBuilder builder = new StringBuilder();
 			viewHolder.attentionchatroom_area_textview.setText(builder.append(mChatroomRsEntity.address).toString());
 		}
+		else
+		{
+			viewHolder.attentionchatroom_area_textview.setText("");
+		}
 		
 		if(!TextUtils.isEmpty(mChatroomRsEntity.count))
 		{
 			// Shows the raw count followed by the localized visitor suffix.
 			viewHolder.attentionchatroom_count_textview.setText(new StringBuilder().append(mChatroomRsEntity.count)
 					.append(mContext.getString(R.string.chatroom_res_visitor_person)).toString());
+		}
+		else
+		{
+			viewHolder.attentionchatroom_count_textview.setText("");
 		}
 		
 		//关注时间
