@@ -47,7 +47,7 @@ import com.pritero.showvide.db.service.LoginService;
 import com.pritero.showvide.db.service.RankingHistoryService;
 import com.pritero.showvideo.xmpp.core.XmppManager;
 
-/** issue 3 jobs, each from the app's screens against the HTTP stand-in and prosody */
+/** the account jobs, each from the app's screens against the HTTP stand-in and prosody */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AccountBase {
 

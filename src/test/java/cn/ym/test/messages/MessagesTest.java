@@ -89,7 +89,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs of issue 5: the app (logged in over XMPP to prosody) and a second user, a plain smack
+ * The messaging jobs: the app (logged in over XMPP to prosody) and a second user, a plain smack
  * client ("peer"), exchange 1:1 messages; the HTTP stand-in answers 1003 and 1026.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,7 +193,7 @@ public class MessagesTest {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
-	// ---------------------------------------------------------------- job 1: private chat
+	// ---------------------------------------------------------------- private chat
 
 	@Test
 	public void privateChat() throws Exception {
@@ -292,7 +292,7 @@ public class MessagesTest {
 		assertEquals("现在呢", nextToPeer().getBody());
 	}
 
-	// ---------------------------------------------------------------- job 2: message tab
+	// ---------------------------------------------------------------- message tab
 
 	@Test
 	public void messageTab() throws Exception {
@@ -337,7 +337,7 @@ public class MessagesTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 && badge.getVisibility() == View.GONE);
 	}
 
-	// ---------------------------------------------------------------- job 3: a stranger writes
+	// ---------------------------------------------------------------- a stranger writes
 
 	@Test
 	public void messageFromStrangerFetchesAndSavesTheUser() throws Exception {
@@ -352,7 +352,7 @@ public class MessagesTest {
 		assertEquals("在吗", chats().get(0).chatrecord);
 	}
 
-	// ---------------------------------------------------------------- job 4: system messages
+	// ---------------------------------------------------------------- system messages
 
 	@Test
 	public void systemMessagesListedOpenTheirScreensAndAreMarkedRead() throws Exception {
@@ -379,7 +379,7 @@ public class MessagesTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- job 5: server messages
+	// ---------------------------------------------------------------- server messages
 
 	@Test
 	public void serverMessagesBecomeSystemMessagesOrCloseTheApp() throws Exception {
@@ -396,7 +396,7 @@ public class MessagesTest {
 		waitFor(() -> ranking.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 6: followed anchor live
+	// ---------------------------------------------------------------- followed anchor live
 
 	static void anchorGoesLive(String anchor, String name) {
 		Message m = new Message("all@broadcast.im.example", Message.Type.normal);
@@ -428,7 +428,7 @@ public class MessagesTest {
 		assertEquals(0, MainMessageActivity.unReadSystemBroadcast());
 	}
 
-	// ---------------------------------------------------------------- job 7: message settings
+	// ---------------------------------------------------------------- message settings
 
 	@Test
 	public void messageSettingsSoundSwitchesAndLevelFilter() throws Exception {
@@ -457,7 +457,7 @@ public class MessagesTest {
 		assertFalse(sendSoundPlayed());
 	}
 
-	// ---------------------------------------------------------------- job 8: re-login
+	// ---------------------------------------------------------------- re-login
 
 	@Test
 	public void networkChangeAndDroppedConnectionReLogIn() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.ym.R;
 import cn.ym.stub.api.ApiState;
 
-/** issue 6 jobs 3 and 4: change password, bind a phone, reset a forgotten password (the XMPP login follows) */
+/** change password, bind a phone, reset a forgotten password (the XMPP login follows) */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
 	ApiState s;

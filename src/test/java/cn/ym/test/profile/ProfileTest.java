@@ -55,7 +55,7 @@ import cn.ym.stub.api.ApiServer;
 import cn.ym.stub.api.ApiState;
 import cn.ym.stub.api.ProfileApi;
 
-/** issue 6 jobs 1, 2, 5, 7: the Me tab, editing the own profile, rankings, the screens nothing opens */
+/** the Me tab, editing the own profile, rankings, the screens nothing opens */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	ApiState s;

@@ -40,7 +40,7 @@ import cn.ym.R;
 import cn.ym.stub.api.ApiServer;
 import cn.ym.stub.api.ApiState;
 
-/** issue 6 job 6: the settings rows, feedback, help, about, the version check and the download service */
+/** the settings rows, feedback, help, about, the version check and the download service */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	ApiState s;

@@ -31,7 +31,7 @@ import cn.ym.R;
 import cn.ym.stub.api.ApiState;
 import cn.ym.stub.api.PayApi;
 
-/** issue 7: recharge by Alipay / UnionPay / phone card (unpaid unless the test pays), points mall, game beans */
+/** recharge by Alipay / UnionPay / phone card (unpaid unless the test pays), points mall, game beans */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 	ApiState s;

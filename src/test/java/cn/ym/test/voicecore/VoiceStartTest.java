@@ -40,7 +40,7 @@ import cn.ym.voicefriend.ui.PkActivity;
 import cn.ym.voicefriend.ui.RecommendDialogActivity;
 import cn.ym.voicefriend.ui.SplashActivity;
 
-/** Issue 8 jobs: the voice app's start and its main tabs, against the voice API stand-in. */
+/** The voice app's start and its main tabs, against the voice API stand-in. */
 public class VoiceStartTest extends VoiceTestBase {
 	public VoiceStartTest() {
 		super(false);

@@ -24,7 +24,7 @@ import cn.ym.voicefriend.ui.CompileInfomationActivity;
 import cn.ym.voicefriend.ui.InformationActivity;
 import cn.ym.voicefriend.ui.SettingsActivity;
 
-/** Job 1: the own profile (Me tab). */
+/** The own profile (Me tab). */
 public class InformationTest extends VoiceTestBase {
 
 	private InformationActivity open() throws Exception {

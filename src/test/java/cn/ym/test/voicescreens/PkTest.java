@@ -18,7 +18,7 @@ import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.PkActivity;
 
-/** Job 4: the PK board: its list, a recorded PK voice, a hug from a row. */
+/** The PK board: its list, a recorded PK voice, a hug from a row. */
 public class PkTest extends VoiceTestBase {
 
 	@Test

@@ -39,7 +39,7 @@ import cn.ym.voicefriend.ui.TaInformationActivity;
 import cn.ym.voicefriend.ui.VoiceListActivity;
 import cn.ym.voicefriend.ui.WebViewActivity;
 
-/** Job 3: the plaza's nearby, recommend, voices and picture tabs. */
+/** The plaza's nearby, recommend, voices and picture tabs. */
 public class PlazaTest extends VoiceTestBase {
 
 	private static ListAdapter rows(ListView list) {

@@ -24,7 +24,7 @@ import cn.ym.voicefriend.ui.PushMsgDialogActivity;
 import cn.ym.voicefriend.ui.RechargeActivity;
 import cn.ym.voicefriend.ui.RecommendDialogActivity;
 
-/** Job 5: the push popup and the recommend popup. */
+/** The push popup and the recommend popup. */
 public class PopupsTest extends VoiceTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import cn.ym.voicefriend.ui.SettingsActivity;
 
 import kankan.wheel.widget.WheelView;
 
-/** Job 6: settings: the push switch and the listen hours. */
+/** Settings: the push switch and the listen hours. */
 public class SettingsTest extends VoiceTestBase {
 
 	private Dialog picker(SettingsActivity s, int from, int to) {

@@ -25,7 +25,7 @@ import cn.ym.voicefriend.ui.CompileInfomationActivity;
 import cn.ym.voicefriend.ui.TaDetailInformationActivity;
 import cn.ym.voicefriend.ui.TaInformationActivity;
 
-/** Job 2: another user's profile and detail. */
+/** Another user's profile and detail. */
 public class TaInformationTest extends VoiceTestBase {
 	private VoiceState.User ta;
 

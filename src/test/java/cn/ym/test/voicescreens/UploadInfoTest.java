@@ -13,7 +13,7 @@ import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.UploadInfoActivity;
 
-/** Job 7: the school form and its empty-name check. */
+/** The school form and its empty-name check. */
 public class UploadInfoTest extends VoiceTestBase {
 
 	@Test
