@@ -217,7 +217,7 @@ public class UserListActivity extends MyAcitvity{
 			RequestFriendListRq requestFriendListRq = new RequestFriendListRq();
 			requestFriendListRq.userid = friendid;
 			requestFriendListRq.type = type;
-			requestFriendListRq.page = new StringBuilder(String.valueOf(page)).toString();
+			requestFriendListRq.page = String.valueOf(page);
 			requestFriendListRq.version = UpdataVersionLogic.mCurrentVersion;
 			// 请求对象
 			new HttpMessage(handler, 1012, requestFriendListRq);

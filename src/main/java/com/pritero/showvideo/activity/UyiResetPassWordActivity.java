@@ -110,7 +110,7 @@ public class UyiResetPassWordActivity extends MyAcitvity {
 										mResetPassWordRq.userid = mUserid;
 										// The key is the phone number and SMS code joined by an
 										// underscore, e.g. phone "P" and code "C" give "P_C".
-										mResetPassWordRq.validatekey = new StringBuilder(String.valueOf(mPhoneNumber)).append("_").append(mSmsCode).toString();
+										mResetPassWordRq.validatekey = mPhoneNumber + "_" + mSmsCode;
 										mResetPassWordRq.newpass = password_edittext.getText().toString();
 										mResetPassWordRq.version = UpdataVersionLogic.mCurrentVersion;
 										mResetPassWordRq.channelID = LocalInformation.getChannelId(this);

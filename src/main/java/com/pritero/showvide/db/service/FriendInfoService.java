@@ -361,7 +361,7 @@ public class FriendInfoService {
 				new String[] { friend.userid, friend.roomid, friend.roomVedioLink, friend.roomisonline, friend.username, friend.talentlevel,
 						friend.richeslevel, friend.role, friend.headiconurl, friend.useralbumrq, friend.sex, friend.age, friend.address, friend.getgift, friend.consumeGold,
 						friend.consumeIntegral, friend.nextTalentlevel, friend.nextRicheslevel, friend.nextTalent, friend.nextRiches, friend.time,
-						String.valueOf(friend.relation), friend.friend_id, friend.my_id, new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(),
+						String.valueOf(friend.relation), friend.friend_id, friend.my_id, String.valueOf(System.currentTimeMillis()),
 						friend.experiencelevel, friend.currentexperience, friend.nextexperiencelevel, friend.nextexperience });
 	}
 
@@ -380,7 +380,7 @@ public class FriendInfoService {
 					+ "experiencelevel=?,currentexperience=?,nextexperiencelevel=?,nextexperience=? where friend_id=?", new String[] { friend.userid, friend.roomid, friend.roomVedioLink, friend.roomisonline, friend.username, friend.talentlevel,
 							friend.richeslevel, friend.role, friend.headiconurl, friend.useralbumrq, friend.sex, friend.age, friend.address, friend.getgift, friend.consumeGold, friend.consumeIntegral,
 							friend.nextTalentlevel, friend.nextRicheslevel, friend.nextTalent, friend.nextRiches, friend.time, String.valueOf(friend.relation), friend.friend_id, friend.my_id,
-							new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), friend.experiencelevel, friend.currentexperience, friend.nextexperiencelevel, friend.nextexperience,
+							String.valueOf(System.currentTimeMillis()), friend.experiencelevel, friend.currentexperience, friend.nextexperiencelevel, friend.nextexperience,
 							friend.friend_id });
 		}
 	}

@@ -26,7 +26,7 @@ public class LoginService {
 		boolean isSuccess=true;
 		Cursor cursor = null;
 		try {
-			String systemtime=new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+			String systemtime=String.valueOf(System.currentTimeMillis());
 			if(null!=myDB){
 				cursor=myDB.rawQuery("select _id,userid,"
 						+ "password,roomid,roomVedioLink,roomisonline,username,talentlevel,richeslevel,role,"

@@ -411,8 +411,7 @@ public class PopularLoveLogic {
 				sendPopularLoveRq.userid = loginEntity.userid;
 				// Built as userid_millis, for example "123_1700000000000", so each send carries
 				// its own time key.
-				sendPopularLoveRq.time = new StringBuilder(String.valueOf(loginEntity.userid)).append("_").append(
-						System.currentTimeMillis()).toString();
+				sendPopularLoveRq.time = loginEntity.userid + "_" + System.currentTimeMillis();
 				sendPopularLoveRq.deviceid = LocalInformation.getUdid(mActivity);
 				sendPopularLoveRq.version = UpdataVersionLogic.mCurrentVersion;
 				if (!TextUtils.isEmpty(loginEntity.experiencelevel)) {
