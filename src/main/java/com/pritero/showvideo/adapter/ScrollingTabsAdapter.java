@@ -37,7 +37,7 @@ public class ScrollingTabsAdapter implements TabsAdapter {
 		SharePreferenceSave sharePreferenceSave=SharePreferenceSave.getInstance(mContext);
 		 // Each tab gets an equal share of the stored display width. With 720 and two titles, each
 		 // tab is 360 wide.
-		 screenWight=sharePreferenceSave.getStringSharePreference("displayWidth");
+		 screenWight=sharePreferenceSave.getIntSharePreference("displayWidth");
 		 params.setWidth(screenWight/mTitles.length);
 	}
 }

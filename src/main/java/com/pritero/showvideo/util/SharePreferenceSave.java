@@ -67,7 +67,7 @@ public class SharePreferenceSave {
 		}
 	}
 	
-	public int getStringSharePreference(String key){
+	public int getIntSharePreference(String key){
 		map = getParameterPreferences();
 		if(null!=map&&!map.isEmpty()&&map.get(key) instanceof Integer){
 			return (Integer) map.get(key);

@@ -59,7 +59,7 @@ import java.util.Map;
 		// only when the file has no entries.
 		return (map!=null&&!map.isEmpty()) ? (""+map.get(key)) : null ;
 	}
-	public int getStringSharePreference(String key) {
+	public int getIntSharePreference(String key) {
 		map = getParameterPreferences();
 		return (map!=null&&!map.isEmpty()&&map.get(key)!=null) ? ((Integer)map.get(key)) : 0 ;
 	}
