@@ -209,7 +209,7 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 	 */
 	class AttentionChatroomLogic extends AsyncTask<ArrayList<ChatroomRsEntity>, Void, String>{
 
-		private ArrayList<ChatroomRsEntity> mFilteredList = null;
+		private ArrayList<ChatroomRsEntity> mFilteredList;
 
 		@Override
 		protected String doInBackground(ArrayList<ChatroomRsEntity>... params) {
@@ -222,8 +222,8 @@ public class UyiAttentionChatroomActivity extends MyAcitvity {
 
 			// With no logged-in user, the list passed in through the intent is kept as is.
 			if (mLoginEntity != null && !TextUtils.isEmpty(mLoginEntity.userid)) {
-				mFilteredList = new ArrayList<ChatroomRsEntity>(UyiFriendInfoServiceManagerLogic.getInstance(UyiAttentionChatroomActivity.this).getChatroomRsList(
-						mLoginEntity.userid, allChatroomRsList));
+				mFilteredList = UyiFriendInfoServiceManagerLogic.getInstance(UyiAttentionChatroomActivity.this).getChatroomRsList(
+						mLoginEntity.userid, allChatroomRsList);
 
 			}
 			return "";
