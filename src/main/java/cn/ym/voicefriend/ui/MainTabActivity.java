@@ -92,6 +92,7 @@ public class MainTabActivity extends BaseTabActivity implements ActivityCallback
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
       }
+      intent.removeExtra("form");
     }
   }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -20,6 +23,7 @@ import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.audio.AudioPlayer;
 import cn.ym.voicefriend.ui.CallActivity;
+import cn.ym.voicefriend.ui.MainTabActivity;
 import cn.ym.voicefriend.ui.PushMsgDialogActivity;
 import cn.ym.voicefriend.ui.RechargeActivity;
 import cn.ym.voicefriend.ui.RecommendDialogActivity;
@@ -49,6 +53,23 @@ public class PopupsTest extends VoiceTestBase {
 		p.findViewById(R.id.pk_dialog_button).performClick(); // not a member: the member offer, the popup stays
 		assertEquals(RechargeActivity.class.getName(), next(p).getComponent().getClassName());
 		assertFalse(p.isFinishing());
+	}
+
+	@Test
+	public void aNotificationOpensThePushPopupOnceNotOnEachReturn() throws Exception {
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("form", "notif_old")).setup();
+		assertEquals(1, pushPopups(c.get()));
+		c.pause().resume(); // back from another screen
+		assertEquals(0, pushPopups(c.get()));
+	}
+
+	private static int pushPopups(Activity a) {
+		int n = 0;
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;)
+			if (PushMsgDialogActivity.class.getName().equals(i.getComponent().getClassName()))
+				n++;
+		return n;
 	}
 
 	@Test
