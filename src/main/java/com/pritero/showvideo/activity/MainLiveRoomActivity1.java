@@ -246,7 +246,8 @@ public class MainLiveRoomActivity1 extends MyMainAcitvity {
 				mUyiLatestOnlineView.getRootView().setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			} else {
-				if (msg.getData().getBoolean("isNetWork")) {
+				// A 10002 reply that could not be read is handled as a missing one.
+				if (msg.getData().getBoolean("isNetWork") || msg.what == 10002) {
 					switch (msg.what) {
 					case 10002: {
 						ChatroomRs chatroomRs = (ChatroomRs) msg.getData()
@@ -291,7 +292,9 @@ public class MainLiveRoomActivity1 extends MyMainAcitvity {
 								handler.sendEmptyMessage(1);
 							}
 
-							if (isHeaderRefresh) {
+							// The first page replaces chatroomList, whether a pull, a footer load or a new
+							// screen asked for it.
+							if (isHeaderRefresh || page == 2) {
 								isRequest = true;
 								if (chatroomRs.list != null && chatroomRs.list.size() > 0) {
 									chatroomList.clear();

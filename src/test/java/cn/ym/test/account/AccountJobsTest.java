@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ym.R;
+import cn.ym.stub.api.AccountApi;
+import cn.ym.stub.api.ApiServer;
 import cn.ym.stub.api.ApiState;
 
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.pritero.showvide.db.entity.LoginEntity;
@@ -192,7 +195,7 @@ public class AccountJobsTest extends AccountBase {
 	public void liveRoomListPagesRefreshesAndSurvivesAnEmptyRefresh() throws Exception {
 		List<ApiState.Room> rooms = new ArrayList<ApiState.Room>(state.rooms);
 		try {
-			for (int i = 0; i < 23; i++) {
+			for (int i = 0; i < 24; i++) {
 				ApiState.User a = new ApiState.User();
 				a.userid = String.valueOf(990000 + i);
 				a.username = "主播" + i;
@@ -202,15 +205,35 @@ public class AccountJobsTest extends AccountBase {
 				r.roomisonline = i % 2 == 0 ? "1" : "0";
 				state.rooms.add(r);
 			}
-			MainLiveRoomActivity1.chatroomList.clear(); // static: kept from earlier tests' main screens
+			ApiState.Room fresh = state.rooms.remove(state.rooms.size() - 1); // opens later
+			// an earlier main screen, closed: its rooms stay in the static list
+			ActivityController<GroupFragmentMainActivity> earlier = start(GroupFragmentMainActivity.class, new Intent());
+			main = earlier.get();
+			View loading = tab(R.id.main_tab_liveroom).findViewById(R.id.liveroom_loading_layout);
+			await("earlier page 1", () -> loading.getVisibility() == View.GONE);
+			earlier.pause().stop().destroy();
+			main = null;
 			ViewGroup live = tab(R.id.main_tab_liveroom);
 			ListView grid = (ListView) live.findViewById(R.id.gridView);
 			Callable<Integer> rows = () -> grid.getAdapter().getCount() - grid.getHeaderViewsCount() - grid.getFooterViewsCount();
-			int n = state.rooms.size(); // 20 a page, 2 a row
 			long liveRooms = state.rooms.stream().filter(r -> "1".equals(r.roomisonline)).count(); // 10029 lists the live ones
-			await("page 1", () -> rows.call() == 10 && MainLiveRoomActivity1.mChatroomRsQueue.size() == liveRooms);
+			await("page 1", () -> live.findViewById(R.id.liveroom_loading_layout).getVisibility() == View.GONE
+					&& MainLiveRoomActivity1.mChatroomRsQueue.size() == liveRooms);
+			assertEquals(10, (int) rows.call()); // the first page replaced the earlier screen's rooms
 			List<String> shown = texts(live, new ArrayList<String>());
 			assertTrue(shown.toString(), shown.contains("小雨主播") && shown.contains("阿杰唱歌"));
+			// a pull whose reply can't be read ends, and the next footer load starts again at page 1
+			ApiServer.start().on("newRoomList", rq -> "<html>");
+			((PullRefreshView) live.findViewById(R.id.liveroom_pull_refresh_viewgroup)).manualreFresh();
+			await("pull ended", () -> live.findViewById(R.id.kryptanium_pull_refreshview_progress).getVisibility() != View.VISIBLE);
+			AccountApi.register(ApiServer.start());
+			fresh.roomisonline = "1";
+			fresh.count = 999; // first on page 1
+			state.rooms.add(fresh);
+			grid.setSelection(grid.getCount() - 1);
+			await("page 1 again", () -> MainLiveRoomActivity1.chatroomList.stream().anyMatch(r -> fresh.roomid.equals(r.roomid)));
+			assertEquals(10, (int) rows.call());
+			int n = state.rooms.size(); // 20 a page, 2 a row
 			grid.setSelection(grid.getCount() - 1);
 			await("page 2", () -> rows.call() == (Math.min(n, 40) + 1) / 2);
 			state.rooms.clear();
@@ -220,6 +243,7 @@ public class AccountJobsTest extends AccountBase {
 			grid.setSelection(0);
 			idle();
 		} finally {
+			AccountApi.register(ApiServer.start());
 			state.rooms.clear();
 			state.rooms.addAll(rooms);
 		}
