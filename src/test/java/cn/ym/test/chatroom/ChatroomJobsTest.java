@@ -39,6 +39,7 @@ import cn.ym.stub.api.ApiState.User;
 
 import com.pritero.showvide.db.entity.LoginEntity;
 import com.pritero.showvide.db.service.LoginService;
+import com.pritero.showvide.db.service.SystemMessageService;
 import com.pritero.showvide.db.util.DB_CommonData;
 import com.pritero.showvideo.activity.ChatroomActivity;
 import com.pritero.showvideo.function.logic.ChatroomUtil;
@@ -205,12 +206,17 @@ public class ChatroomJobsTest {
 		assertEquals("0" + S + token(u) + S + "大家好**/微笑;", b.await("0" + S + token(u)));
 		b.say("0" + S + b.token + S + "你好呀");
 		until("public line", () -> content(a).contains("你好呀"));
+		int talentNotices = new SystemMessageService().getSystemMessageList("4").size();
+		b.say("16" + S + b.token + S + "2" + S + "3" + S + token(u)); // u's talent level rises: one system message
+		until("talent notice", () -> new SystemMessageService().getSystemMessageList("4").size() == talentNotices + 1);
 		b.say("7" + S + b.token + S + token(u) + S + "悄悄话");
 		a.findViewById(R.id.chatroom_privatechat_btn).performClick();
 		until("private line", () -> content(a).contains("悄悄话"));
 		type(a, "收到");
 		String toAnchor = b.await("7" + S + token(u) + S);
 		assertTrue(toAnchor, toAnchor.startsWith("7" + S + token(u) + S + anchor.username + S + anchor.userid + S) && toAnchor.endsWith(S + "收到"));
+		Room.idle();
+		assertEquals(talentNotices + 1, new SystemMessageService().getSystemMessageList("4").size()); // not saved again on each new line
 	}
 
 	/** the popup the room opened last */
@@ -265,6 +271,27 @@ public class ChatroomJobsTest {
 	static String post(String action, java.util.HashMap<String, String> form) throws Exception {
 		return com.pritero.showvideo.http.core.HttpConnectionUtil.getInstance().syncConnect(ApiServer.HOST + "/app/" + action + ".action",
 				form, com.pritero.showvideo.http.core.HttpConnectionUtil.HttpMethod.POST);
+	}
+
+	/** the entry check asked of a server that gives no fitting reply: asked again 3 times, then given up */
+	@Test
+	public void anUnansweredEntryCheckIsAskedThreeTimesMoreOnly() throws Exception {
+		login(user("阿明", 0));
+		java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+		ApiServer s = ApiServer.start();
+		s.on("isEnterChatroom", rq -> {
+			asked.incrementAndGet();
+			return ApiState.map("result", "2"); // neither allowed (1) nor refused (0)
+		});
+		try {
+			enter();
+			until("asked 4 times", () -> asked.get() >= 4);
+			Thread.sleep(1000);
+			Room.idle();
+			assertEquals(4, asked.get());
+		} finally {
+			cn.ym.stub.api.RoomApi.register(s);
+		}
 	}
 
 	/** J6: a rich user taps a member in the audience list, kicks him (1025) and the room gets "11" */

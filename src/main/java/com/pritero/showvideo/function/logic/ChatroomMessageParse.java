@@ -167,7 +167,9 @@ public class ChatroomMessageParse {
                             if (loginEntity.userid.equals(results[10])) {
                                 showContent += "&nbsp;&nbsp;<font color='#00c0a0'>[系统消息] 恭喜您"
                                         + infoStr + urlStr + "</font><br/>";
-                                SystemMessageManageLogic.getIntance().saveSystemMessage2DB(context, "4", results[8], null, System.currentTimeMillis() + "");
+                                // Saved once: only while it is the newest record, the one just added.
+                                if (!it.hasNext())
+                                    SystemMessageManageLogic.getIntance().saveSystemMessage2DB(context, "4", results[8], null, System.currentTimeMillis() + "");
                             }
                         }
                         continue;

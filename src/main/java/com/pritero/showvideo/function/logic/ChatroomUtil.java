@@ -48,6 +48,7 @@ public class ChatroomUtil {
 	private MyDialog mMyDialog = null;
 	private ChatroomRsEntity mChatroomRsEntity = null;
 	private UyiCommonCallback mCallback = null;
+	private int mEnterResends = 0;
 	private UyiCommonCallback mKickBanChatCallback = null;
 	private Timer mTimer = null;
 	private Handler mHandler = null;
@@ -152,8 +153,8 @@ public class ChatroomUtil {
 							}
 							break ;
 						// Callback codes: true with a tip when the user is kicked, false with "1"
-						// when entry is allowed, and false with "2" on a "0" result or when there
-						// is no network.
+						// when entry is allowed, and false with "2" on a "0" result, when there
+						// is no network, or when no fitting reply came after 3 resends.
 						case 1024:// 判断用户是不是被踢出或被禁言
 						{
 							boolean isNetwork = msg.getData().getBoolean("isNetWork");
@@ -208,9 +209,13 @@ public class ChatroomUtil {
 									mMyDialog.getToast(mContext, isEnterChatroomRs.msg);
 									mCallback.commonCallback(false ,"2" , null );
 								} else {
-					
-									if (mChatroomRsEntity != null) {
+									// A missing or unknown reply is asked again up to 3 times, then
+									// reported like no network.
+									if (mChatroomRsEntity != null && mEnterResends++ < 3) {
 										requestIsEnterChatroom(mChatroomRsEntity , mCallback ) ;
+									} else {
+										mCallback.commonCallback(false ,"2" , null );
+										mMyDialog.closeProgressDialog("CLOSE_DIALOG");
 									}
 								}
 							} else {
