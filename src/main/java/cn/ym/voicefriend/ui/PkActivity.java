@@ -288,11 +288,13 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 	public void onError(int type, int errorCode) {
 		statusText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
-		// Only errorCode 100 ends the pull-to-refresh spinner here.
 		if (errorCode == 100) {
 			statusText.setText(R.string.network_error);
 			refreshListView.onRefreshComplete();
-		} else statusText.setText(R.string.server_error);
+		} else {
+			statusText.setText(R.string.server_error);
+			refreshListView.onRefreshComplete();
+		}
 		
 		switch(type) {
 		case 3:

@@ -700,13 +700,14 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 		case 14: // 加载ta的语音
 			emptyText.setVisibility(View.VISIBLE);
 			loadingBar.setVisibility(View.GONE);
-			// Error code 100 is shown as no network and ends the pull-to-refresh. Other codes show
-			// the init-failed text.
+			// Error code 100 is shown as no network, other codes as the init-failed text. Both end
+			// the pull-to-refresh.
 			if (errorCode == 100) {
 				emptyText.setText(R.string.message_tip_nonetwork);
 				refreshListView.onRefreshComplete();
 			}else{
 				emptyText.setText(R.string.message_tip_initfailed);
+				refreshListView.onRefreshComplete();
 			}
 			break;
 		case 15:

@@ -204,6 +204,8 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 			listView.stopLoadMore();
 		} else {
 			emptyText.setText(R.string.data_not_found);
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 		
 		

@@ -13,12 +13,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import cn.ben.customlistview.PullToRefreshListView;
+import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
 import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
 import cn.ym.voicefriend.ui.PkActivity;
 
-/** The PK board: its list, a recorded PK voice, a hug from a row. */
+/** The PK board: its list, a recorded PK voice, a hug from a row, a failed pull. */
 public class PkTest extends VoiceTestBase {
 
 	@Test
@@ -29,6 +30,15 @@ public class PkTest extends VoiceTestBase {
 		PkActivity pk = start(PkActivity.class, null);
 		ListView list = ((PullToRefreshListView) pk.findViewById(android.R.id.list)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		// a pull the server fails ends, so the next pull asks again
+		View pullView = pk.findViewById(android.R.id.list), status = pk.findViewById(R.id.info_txt);
+		VoiceServer.failNext(20, 1);
+		pull(pullView, true);
+		waitFor(() -> status.getVisibility() == View.VISIBLE && pk.getString(R.string.server_error).equals(text(pk, R.id.info_txt)));
+		long asked = VoiceServer.requests().stream().filter("20"::equals).count();
+		pull(pullView, true);
+		waitFor(() -> VoiceServer.requests().stream().filter("20"::equals).count() == asked + 1);
 
 		pk.findViewById(R.id.pk_talk).performClick();
 		View hold = ShadowDialog.getLatestDialog().findViewById(R.id.pk_talk);

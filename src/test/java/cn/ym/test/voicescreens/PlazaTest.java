@@ -170,6 +170,19 @@ public class PlazaTest extends VoiceTestBase {
 	}
 
 	@Test
+	public void aVoicesPullTheServerFailsEndsSoTheNextPullAsksAgain() throws Exception {
+		voice(state.addUser("用户", 1, 20), 1);
+		VoiceListActivity v = start(VoiceListActivity.class, null);
+		ListView voices = (ListView) v.findViewById(android.R.id.list);
+		waitFor(() -> rows(voices).getCount() == 1);
+		VoiceServer.failNext(11, 1);
+		pull(voices, true);
+		waitFor(() -> "没有找到数据，点击重试".equals(text(v, R.id.empty_text)));
+		pull(voices, true);
+		waitFor(() -> loads() == 3);
+	}
+
+	@Test
 	public void publicVoicesShowTheNetworkAndServerErrors() throws Exception {
 		VoiceServer.failNext(11, 1);
 		VoiceListActivity v = start(VoiceListActivity.class, null);
