@@ -24,7 +24,8 @@ public class UpgradeDownloader extends Thread {
 
 	@Override
 	public void run() {
-		File file = new File(context.getCacheDir(), "voicefriend_upgrade.apk");
+		// The installer runs in another app, so the package goes where it can read it.
+		File file = new File(context.getExternalFilesDir(null), "voicefriend_upgrade.apk");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);

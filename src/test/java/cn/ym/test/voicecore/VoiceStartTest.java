@@ -176,6 +176,9 @@ public class VoiceStartTest extends VoiceTestBase {
 			return install[0] != null;
 		}, Duration.ofMillis(100));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		// the installer is another app: the package is not in this app's private data
+		java.io.File apk = new java.io.File(install[0].getData().getPath());
+		assertTrue(apk.isFile() && !apk.getPath().startsWith(app.getApplicationInfo().dataDir));
 		assertTrue(VoiceServer.requests().contains("7"));
 	}
 }
