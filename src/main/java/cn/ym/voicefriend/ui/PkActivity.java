@@ -290,11 +290,8 @@ public class PkActivity extends BaseActivity implements View.OnClickListener,
 		progressBar.setVisibility(View.GONE);
 		if (errorCode == 100) {
 			statusText.setText(R.string.network_error);
-			refreshListView.onRefreshComplete();
-		} else {
-			statusText.setText(R.string.server_error);
-			refreshListView.onRefreshComplete();
-		}
+		} else statusText.setText(R.string.server_error);
+		refreshListView.onRefreshComplete();
 		
 		switch(type) {
 		case 3:

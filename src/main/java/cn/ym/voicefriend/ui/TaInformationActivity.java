@@ -704,11 +704,10 @@ public class TaInformationActivity extends BaseActivity implements OnClickListen
 			// the pull-to-refresh.
 			if (errorCode == 100) {
 				emptyText.setText(R.string.message_tip_nonetwork);
-				refreshListView.onRefreshComplete();
 			}else{
 				emptyText.setText(R.string.message_tip_initfailed);
-				refreshListView.onRefreshComplete();
 			}
+			refreshListView.onRefreshComplete();
 			break;
 		case 15:
 			Toaster.showShort(TaInformationActivity.this,"关注好友失败,请重试!");

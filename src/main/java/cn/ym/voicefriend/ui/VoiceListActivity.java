@@ -200,13 +200,11 @@ public class VoiceListActivity extends BaseActivity implements View.OnClickListe
 		progressBar.setVisibility(View.GONE);
 		if(res == 100) {
 			emptyText.setText(R.string.no_network);
-			listView.stopRefresh();
-			listView.stopLoadMore();
 		} else {
 			emptyText.setText(R.string.data_not_found);
-			listView.stopRefresh();
-			listView.stopLoadMore();
 		}
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		
 		
 		
