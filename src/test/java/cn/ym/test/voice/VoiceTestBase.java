@@ -139,6 +139,17 @@ public abstract class VoiceTestBase {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, fromTop ? 300 : 100, 0));
 	}
 
+	/** A pull the server fails with a type-TYPE error ends once errorShown holds: the next pull asks again. */
+	protected void failedPullThenPullAgain(View list, int type, Callable<Boolean> errorShown) throws Exception {
+		String t = String.valueOf(type);
+		VoiceServer.failNext(type, 1);
+		pull(list, true);
+		waitFor(errorShown);
+		long asked = VoiceServer.requests().stream().filter(t::equals).count();
+		pull(list, true);
+		waitFor(() -> VoiceServer.requests().stream().filter(t::equals).count() == asked + 1);
+	}
+
 	/** The texts of the visible TextViews under root (also of a row not yet attached to a window). */
 	protected static String text(View root) {
 		StringBuilder sb = new StringBuilder();

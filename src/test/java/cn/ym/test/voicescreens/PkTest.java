@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import cn.ben.customlistview.PullToRefreshListView;
-import cn.ym.stub.voice.VoiceServer;
 import cn.ym.stub.voice.VoiceState;
 import cn.ym.test.voice.VoiceTestBase;
 import cn.ym.voicefriend.R;
@@ -31,14 +30,9 @@ public class PkTest extends VoiceTestBase {
 		ListView list = ((PullToRefreshListView) pk.findViewById(android.R.id.list)).getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() == 1);
 
-		// a pull the server fails ends, so the next pull asks again
-		View pullView = pk.findViewById(android.R.id.list), status = pk.findViewById(R.id.info_txt);
-		VoiceServer.failNext(20, 1);
-		pull(pullView, true);
-		waitFor(() -> status.getVisibility() == View.VISIBLE && pk.getString(R.string.server_error).equals(text(pk, R.id.info_txt)));
-		long asked = VoiceServer.requests().stream().filter("20"::equals).count();
-		pull(pullView, true);
-		waitFor(() -> VoiceServer.requests().stream().filter("20"::equals).count() == asked + 1);
+		View status = pk.findViewById(R.id.info_txt);
+		failedPullThenPullAgain(pk.findViewById(android.R.id.list), 20,
+				() -> status.getVisibility() == View.VISIBLE && pk.getString(R.string.server_error).equals(text(pk, R.id.info_txt)));
 
 		pk.findViewById(R.id.pk_talk).performClick();
 		View hold = ShadowDialog.getLatestDialog().findViewById(R.id.pk_talk);

@@ -175,11 +175,7 @@ public class PlazaTest extends VoiceTestBase {
 		VoiceListActivity v = start(VoiceListActivity.class, null);
 		ListView voices = (ListView) v.findViewById(android.R.id.list);
 		waitFor(() -> rows(voices).getCount() == 1);
-		VoiceServer.failNext(11, 1);
-		pull(voices, true);
-		waitFor(() -> "没有找到数据，点击重试".equals(text(v, R.id.empty_text)));
-		pull(voices, true);
-		waitFor(() -> loads() == 3);
+		failedPullThenPullAgain(voices, 11, () -> "没有找到数据，点击重试".equals(text(v, R.id.empty_text)));
 	}
 
 	@Test

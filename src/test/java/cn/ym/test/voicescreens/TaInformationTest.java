@@ -105,12 +105,8 @@ public class TaInformationTest extends VoiceTestBase {
 	public void aVoicesPullTheServerFailsEndsSoTheNextPullAsksAgain() throws Exception {
 		ta = state.addUser("小红", 1, 22);
 		TaInformationActivity a = open(1);
-		VoiceServer.failNext(14, 1);
-		pull(a.findViewById(android.R.id.list), true);
-		waitFor(() -> a.getString(R.string.message_tip_initfailed).equals(text(a, R.id.emptyText)));
-		long asked = VoiceServer.requests().stream().filter("14"::equals).count();
-		pull(a.findViewById(android.R.id.list), true);
-		waitFor(() -> VoiceServer.requests().stream().filter("14"::equals).count() == asked + 1);
+		failedPullThenPullAgain(a.findViewById(android.R.id.list), 14,
+				() -> a.getString(R.string.message_tip_initfailed).equals(text(a, R.id.emptyText)));
 	}
 
 	@Test
